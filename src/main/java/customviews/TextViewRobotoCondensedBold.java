@@ -1,0 +1,32 @@
+package customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Loads the same condensed asset file as TextViewRobotoCondensed; each instance creates its own
+ * Typeface from assets.
+ */
+@SuppressWarnings("ALL") public class TextViewRobotoCondensedBold extends TextView
+{
+	// constructor
+	public TextViewRobotoCondensedBold(Context context)
+	{
+		super(context);
+		Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(),
+				"font/roboto_condensed_regular.ttf");
+		setTypeface(mTypeFace);
+	}
+
+	public TextViewRobotoCondensedBold(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+
+		Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(),
+				"font/roboto_condensed_regular.ttf");
+		setTypeface(mTypeFace);
+	}
+
+}
