@@ -119,9 +119,9 @@ public class GridProductListAdapter extends BaseAdapter {
 				 lblOldPrice.setText(Html.fromHtml("<span style='font-family:Arial;'>&#8377;</span>"+String.format("%.2f", (Float.parseFloat(c.getString("Price"))))));
 				 lblOldPrice.setPaintFlags(lblOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				 
-				 // special×100/Price, rounded up. For example, special 75 and Price 100 gives 75,
-				 // and a result of 74.2 also shows 75.
-				 int per=(int) Math.ceil((Float.parseFloat(c.getString("special"))*100)/Float.parseFloat(c.getString("Price")));
+				 // 100 - special×100/Price, rounded up. For example, special 75 and Price 100 gives 25,
+				 // and a result of 25.8 shows 26.
+				 int per=(int) Math.ceil(100-(Float.parseFloat(c.getString("special"))*100)/Float.parseFloat(c.getString("Price")));
 				 lblDiscount.setText(String.valueOf(per)+"% OFF");
 		 	    }
 			 else

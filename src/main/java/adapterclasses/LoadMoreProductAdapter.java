@@ -89,9 +89,7 @@ public class LoadMoreProductAdapter extends BaseAdapter {
 				      lblPrice.setText(AppFunction.calculatePrice(Double.parseDouble(p.getoldPrice()),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
 		
 					 
-					 // This call passes strDecimalePalace as the decimal setting, while the other
-					 // calls pass strDefaultCurrencyDecimal.
-					 lblOldPrice.setText(AppFunction.calculatePrice(Double.parseDouble(p.getProductprice()),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDecimalePalace,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
+					 lblOldPrice.setText(AppFunction.calculatePrice(Double.parseDouble(p.getProductprice()),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
 					 lblOldPrice.setPaintFlags(lblOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					 
 					 // productprice×100/oldPrice, rounded up. For example, productprice 120 and

@@ -136,13 +136,13 @@ public class ActivityProductList extends ActionBarActivity {
 				// the initial selection is skipped until the first load has finished
 				if (position == 0 && iscall) {
 
-					new LoadProductByCategory().execute(StrURL + "sort=p.product_id&order=DESC");
+					new LoadProductByCategory().execute(StrURL + "&sort=p.product_id&order=DESC");
 				}
 				if (position == 1) {
-					new LoadProductByCategory().execute(StrURL + "sort=p.price&order=ASC");
+					new LoadProductByCategory().execute(StrURL + "&sort=p.price&order=ASC");
 				}
 				if (position == 2) {
-					new LoadProductByCategory().execute(StrURL + "sort=p.price&order=DESC");
+					new LoadProductByCategory().execute(StrURL + "&sort=p.price&order=DESC");
 				}
 				if (position == 3) {
 					new LoadProductByCategory().execute(StrURL + "&sort=topseller&order=DESC");
@@ -166,6 +166,7 @@ public class ActivityProductList extends ActionBarActivity {
 				// includes items appended by LoadMoreProductData.
 				categoryGridAdapter.notifyDataSetChanged();
 				LoadMoreLargeImageAdapter.notifyDataSetChanged();
+				loadMoreProductLisiviewAdapter.notifyDataSetChanged();
 				// The icon is picked from the view being left, before showNext moves to the
 				// following one.
 				View vi = vfProduct.getCurrentView();
@@ -320,7 +321,7 @@ public class ActivityProductList extends ActionBarActivity {
 	 */
 	public void LoadMoreProductData(String page) {
 
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, StrURL + page, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -354,6 +355,7 @@ public class ActivityProductList extends ActionBarActivity {
 				try {
 					categoryGridAdapter.notifyDataSetChanged();
 					LoadMoreLargeImageAdapter.notifyDataSetChanged();
+					loadMoreProductLisiviewAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -166,6 +166,7 @@ public class FragmentProductList extends Fragment {
 			public void onClick(View v) {
 				categoryGridAdapter.notifyDataSetChanged();
 				LoadMoreLargeImageAdapter.notifyDataSetChanged();
+				loadMoreProductLisiviewAdapter.notifyDataSetChanged();
 				View vi=vfProduct.getCurrentView();
 				if(vi==grdproductView)
 				{
@@ -412,7 +413,7 @@ public class FragmentProductList extends Fragment {
 	public void LoadMoreProductData(String page)
 	{
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
-				Request.Method.GET, StrURL+page, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -444,6 +445,7 @@ public class FragmentProductList extends Fragment {
 
 							categoryGridAdapter.notifyDataSetChanged();
 							LoadMoreLargeImageAdapter.notifyDataSetChanged();
+							loadMoreProductLisiviewAdapter.notifyDataSetChanged();
 
 						}
 						catch(Exception e)

@@ -193,6 +193,7 @@ public class ManageAddress extends ActionBarActivity{
 
 	public void Edit_address(View v){
 		final String strAddressID=v.getTag().toString();
+		OpneAddAddress(false);
 	}
 	//*****************************************************************************
 		//Menu items

@@ -68,7 +68,7 @@ public class OrderDetail extends Activity{
 
     public void getOrderDetail(){
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                ss.GetOrderDetail+"customer_id=1700"+"&order_id="+ strOrderID, null, new Response.Listener<JSONObject>() {
+                ss.GetOrderDetail+"customer_id="+SystemSetting.loginDetail.getCustomerId()+"&order_id="+ strOrderID, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

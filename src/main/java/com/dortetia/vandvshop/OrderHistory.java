@@ -57,7 +57,7 @@ public class OrderHistory extends ActionBarActivity {
 
     public void FillListView(){
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                ss.getOrderHistory+"&customer_id=1700", null, new Response.Listener<JSONObject>() {
+                ss.getOrderHistory+"&customer_id="+SystemSetting.loginDetail.getCustomerId(), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

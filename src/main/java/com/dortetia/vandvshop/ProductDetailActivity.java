@@ -707,9 +707,9 @@ public class ProductDetailActivity extends ActionBarActivity {
 						// lblPriceNew.
 						if (item.getString("special").equals("null") != true) {
 							lblPrice.setText(AppFunction.calculatePrice(Double.parseDouble(item.getString("special")), Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
-						ss.strDecimalePalace,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
+						SystemSetting.strDefaultCurrencyDecimal,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
 							lblPriceNew.setText(AppFunction.calculatePrice(Double.parseDouble(item.getString("price")), Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
-										ss.strDecimalePalace,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
+										SystemSetting.strDefaultCurrencyDecimal,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
 							lblPriceNew.setPaintFlags(lblPriceNew.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							// Discount is rounded up to a whole percent. For example, price 1000
 							// and special 733 give 100 - 73.3 = 26.7, shown as "27% OFF"; price
@@ -722,7 +722,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 							lblPrice.setTag(item.getString("special"));
 						} else {
 							lblPrice.setText(AppFunction.calculatePrice(Double.parseDouble(item.getString("price")), Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
-										ss.strDecimalePalace,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
+										SystemSetting.strDefaultCurrencyDecimal,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
 							lblPrice.setTag(item.getString("price"));
 						}
 						// The first pass turns the description into text. The label renders that

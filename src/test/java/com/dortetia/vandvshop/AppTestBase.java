@@ -1,0 +1,105 @@
+package com.dortetia.vandvshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import common.Mail;
+import common.SystemSetting;
+import shopstub.ShopServer;
+
+/** Starts the stand-in shop and mail server for each test and points the app at them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ShopServer shop;
+	protected GreenMail mail;
+
+	@Before
+	public void startStandIns() {
+		shop = ShopServer.start();
+		SystemSetting.BaseUrl = shop.url();
+		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		mail.setUser("orders@shop.example", "orders@shop.example", "MAIL_PASSWORD");
+		mail.start();
+		Mail.host = "127.0.0.1";
+		Mail.port = mail.getSmtp().getPort();
+		// the app's statics outlive a test in the same sandbox
+		SystemSetting.loginDetail = null;
+		SystemSetting.intCartCount = 0;
+		SystemSetting.intWishListCount = 0;
+		SystemSetting.filterurl = null;
+		SystemSetting.strDefaultCurrencyCode = "INR";
+		SystemSetting.strDefaultCurerncyRate = "1";
+		SystemSetting.strDefaultCurrencyDecimal = "2";
+		SystemSetting.strDefaultCurrencyLeftSymbol = "Rs.";
+		SystemSetting.strDefaultCurrencyRightSymbol = "";
+	}
+
+	@After
+	public void stopStandIns() {
+		shop.stop();
+		mail.stop();
+	}
+
+	/** Drains the main looper until the condition holds, as answers arrive from other threads. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > deadline) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The next activity that the given one starts. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Every shown text under the view, one a line. */
+	public static String textOf(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				sb.append(textOf(group.getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
