@@ -171,20 +171,6 @@ public class ActivityBillingAddress extends Activity {
 				// address id, while a saved address already has its id.
 				if (FillAddressView.getVisibility() == View.VISIBLE) {
 					AddNewAddress();
-					if (strAddressID != "") {
-						Intent ShipmentIntent = new Intent(ActivityBillingAddress.this, ActivityShipmentAddress.class);
-						ShipmentIntent.putExtra("BillingAddressID", strAddressID);
-						ShipmentIntent.putExtra("CountryArray", jArrayCountry.toString());
-						ShipmentIntent.putExtra("BillingCountryID", strCountryId);
-						ShipmentIntent.putExtra("BillingStateID", strStateID);
-						ShipmentIntent.putExtra("TotalAmtToPay", strTotalAmtToPay);
-						ShipmentIntent.putExtra("ShippingCode", strShippingCode);
-						ShipmentIntent.putExtra("CartListArray", strCartListArray);
-						ShipmentIntent.putExtra("TotalWeight", strTotalWeight);
-						ShipmentIntent.putExtra("TotalQty", strTotalQty);
-						ShipmentIntent.putExtra("SubTotal", strSubTotal);
-						startActivity(ShipmentIntent);
-					}
 
 				} else {
 					if (strAddressID != "") {
@@ -307,6 +293,20 @@ public class ActivityBillingAddress extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					pDialog.dismiss();
+					if (strAddressID != "") {
+						Intent ShipmentIntent = new Intent(ActivityBillingAddress.this, ActivityShipmentAddress.class);
+						ShipmentIntent.putExtra("BillingAddressID", strAddressID);
+						ShipmentIntent.putExtra("CountryArray", jArrayCountry.toString());
+						ShipmentIntent.putExtra("BillingCountryID", strCountryId);
+						ShipmentIntent.putExtra("BillingStateID", strStateID);
+						ShipmentIntent.putExtra("TotalAmtToPay", strTotalAmtToPay);
+						ShipmentIntent.putExtra("ShippingCode", strShippingCode);
+						ShipmentIntent.putExtra("CartListArray", strCartListArray);
+						ShipmentIntent.putExtra("TotalWeight", strTotalWeight);
+						ShipmentIntent.putExtra("TotalQty", strTotalQty);
+						ShipmentIntent.putExtra("SubTotal", strSubTotal);
+						startActivity(ShipmentIntent);
+					}
 				}
 			});
 		}

@@ -189,30 +189,6 @@ public class ActivityShipmentAddress extends Activity {
 				// New address form: submit it first, then go on to payment
 				if (FillAddressView.getVisibility() == View.VISIBLE) {
 					AddNewAddress();
-					if (strAddressID != null) {
-						Intent PaymentMethodIntent = new Intent(
-								ActivityShipmentAddress.this,
-								PaymentMethodSelect.class);
-						PaymentMethodIntent.putExtra("BillingAddressID",
-								strBillingAddressID);
-						PaymentMethodIntent.putExtra("ShipmentAddressID",
-								strAddressID);
-						PaymentMethodIntent.putExtra("BillingCountryID",
-								strBillingCountryID);
-						PaymentMethodIntent.putExtra("BillingStateID",
-								StrBillingStateID);
-						PaymentMethodIntent.putExtra("TotalAmtToPay",
-								StrBillingTotalAmt);
-						PaymentMethodIntent.putExtra("ShippingCode",
-								strShippingCode);
-						PaymentMethodIntent.putExtra("ShippingMethod",
-								strShippingMethod);
-						PaymentMethodIntent.putExtra("ShippingCharge",
-								strShippingCharge);
-						PaymentMethodIntent.putExtra("CartListArray",
-								strCartListArray);
-						startActivity(PaymentMethodIntent);
-					}
 				} else {
 					// Saved-address mode moves on only once a row selection has set strAddressID.
 					if (strAddressID != null) {
@@ -389,6 +365,30 @@ public class ActivityShipmentAddress extends Activity {
 				@Override
 				public void run() {
 					pDialog.dismiss();
+					if (strAddressID != "") {
+						Intent PaymentMethodIntent = new Intent(
+								ActivityShipmentAddress.this,
+								PaymentMethodSelect.class);
+						PaymentMethodIntent.putExtra("BillingAddressID",
+								strBillingAddressID);
+						PaymentMethodIntent.putExtra("ShipmentAddressID",
+								strAddressID);
+						PaymentMethodIntent.putExtra("BillingCountryID",
+								strBillingCountryID);
+						PaymentMethodIntent.putExtra("BillingStateID",
+								StrBillingStateID);
+						PaymentMethodIntent.putExtra("TotalAmtToPay",
+								StrBillingTotalAmt);
+						PaymentMethodIntent.putExtra("ShippingCode",
+								strShippingCode);
+						PaymentMethodIntent.putExtra("ShippingMethod",
+								strShippingMethod);
+						PaymentMethodIntent.putExtra("ShippingCharge",
+								strShippingCharge);
+						PaymentMethodIntent.putExtra("CartListArray",
+								strCartListArray);
+						startActivity(PaymentMethodIntent);
+					}
 				}
 			});
 		}

@@ -315,6 +315,15 @@ public class ActivityProductList extends ActionBarActivity {
 		return true;
 	}
 
+	// The product rows' buttons; this screen has no wishlist badge.
+	public void btnAddToCart_click(View v) {
+		MainActivity.addToCart(ActivityProductList.this, v, lblCartCount);
+	}
+
+	public void btnAddToWishList_click(View v) {
+		MainActivity.addToWishList(ActivityProductList.this, v, null);
+	}
+
 	/**
 	 * This queues a Volley GET and returns at once. Volley delivers onResponse on the main thread,
 	 * where productList is appended to in place.

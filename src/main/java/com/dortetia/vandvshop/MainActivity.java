@@ -63,8 +63,8 @@ public class MainActivity extends ActionBarActivity
 
     SystemSetting ss = new SystemSetting();
     TextView lblCartCount,lblWishListCount;
-    JSONParser jParserAddWishlist,jParserAddCart;
-    JSONObject jObjAddcartResponce,jObjAddWishListResponce;
+    static JSONParser jParserAddWishlist,jParserAddCart;
+    static JSONObject jObjAddcartResponce,jObjAddWishListResponce;
     /**
      * Static, so these values outlive this activity and are shared by every instance. onCreate
      * reads them before onNavigationDrawerItemSelected reloads them from the intent, so they may
@@ -242,8 +242,15 @@ public class MainActivity extends ActionBarActivity
 
     public void btnAddToCart_click(View v)
     {
+        addToCart(MainActivity.this, v, lblCartCount);
+    }
 
-        DatabaseHalper db=new DatabaseHalper(MainActivity.this);
+    // Shared by every screen that shows product rows; the badge is the calling screen's.
+    public static void addToCart(Activity activity, View v, TextView lblCartCount)
+    {
+        SystemSetting ss = new SystemSetting();
+
+        DatabaseHalper db=new DatabaseHalper(activity);
         jParserAddCart=new JSONParser();
         // The button must sit exactly two levels below the row view that holds the product name,
         // price, weight and image views.
@@ -272,7 +279,7 @@ public class MainActivity extends ActionBarActivity
             try {
                 // The server's running total replaces the cached cart count.
                 SystemSetting.intCartCount=jObjAddcartResponce.getInt("count");
-                showMessage("Product successfully added in cart.");
+                showMessage(activity, "Product successfully added in cart.");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -290,22 +297,22 @@ public class MainActivity extends ActionBarActivity
                 db.InsertCart(new Cart(lblProductName.getText().toString(), lblProductName.getTag().toString(), 1, lblProductPrice.getTag().toString()
                         , img.getTag().toString(), Float.parseFloat(lblProductWeight.getText().toString())));
 
-                showMessage("Product successfully added in cart.");
+                showMessage(activity, "Product successfully added in cart.");
             }
             else
             {
-                showMessage("Product already exist in cart");
+                showMessage(activity, "Product already exist in cart");
             }
         }
         db.close();
         // The badge is refreshed whichever path was taken, including when the item already
         // existed.
-        AppFunction.getCartCount(MainActivity.this, lblCartCount);
+        AppFunction.getCartCount(activity, lblCartCount);
     }
 
-    public void showMessage(String strmessage)
+    public static void showMessage(Activity activity, String strmessage)
     {
-        Toast t=Toast.makeText(MainActivity.this, strmessage, Toast.LENGTH_SHORT);
+        Toast t=Toast.makeText(activity, strmessage, Toast.LENGTH_SHORT);
         t.setGravity(Gravity.CENTER,0,0);
         t.show();
     }
@@ -313,7 +320,14 @@ public class MainActivity extends ActionBarActivity
 
     public void btnAddToWishList_click(View v)
     {
-        DatabaseHalper db=new DatabaseHalper(MainActivity.this);
+        addToWishList(MainActivity.this, v, lblWishListCount);
+    }
+
+    // lblWishListCount is null on a screen without a wishlist badge.
+    public static void addToWishList(Activity activity, View v, TextView lblWishListCount)
+    {
+        SystemSetting ss = new SystemSetting();
+        DatabaseHalper db=new DatabaseHalper(activity);
         jParserAddWishlist=new JSONParser();
         View parentRow = (View) v.getParent().getParent();
         TextView lblProductName = (TextView) parentRow.findViewById(R.id.lblProductName);
@@ -335,7 +349,7 @@ public class MainActivity extends ActionBarActivity
 
            try {
                SystemSetting.intWishListCount=jObjAddWishListResponce.getInt("count");
-               showMessage("Product successfully added in wishlist.");
+               showMessage(activity, "Product successfully added in wishlist.");
            } catch (JSONException e) {
                e.printStackTrace();
            }
@@ -350,14 +364,15 @@ public class MainActivity extends ActionBarActivity
                     // label's tag.
                     db.InsertWishlistItem(new Wishlist(lblProductName.getText().toString(), lblProductName.getTag().toString(), lblProductPrice.getText().toString().replace("Rs", "").replace(",", "")
                         , img.getTag().toString(), Float.valueOf(Float.parseFloat(lblProductPrice.getTag().toString()))));
-                    showMessage("Product successfully added in wishlist.");
+                    showMessage(activity, "Product successfully added in wishlist.");
                 }
                 else
                 {
-                    showMessage("Product already exist in wishlist.");
+                    showMessage(activity, "Product already exist in wishlist.");
                 }
        }
-        AppFunction.getWishlistCount(MainActivity.this, lblWishListCount);
+        if(lblWishListCount!=null)
+            AppFunction.getWishlistCount(activity, lblWishListCount);
         db.close();
     }
     @Override
