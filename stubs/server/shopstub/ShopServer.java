@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class ShopServer {
 	ShopServer() throws Exception {
 		data = new JSONObject(new String(ShopServer.class.getResourceAsStream("/shop.json").readAllBytes(),
 				StandardCharsets.UTF_8));
-		png = Base64.getDecoder().decode(data.getString("placeholder"));
+		png = ShopServer.class.getResourceAsStream("/placeholder.png").readAllBytes();
 		customers = data.getJSONArray("customers");
 		for (JSONObject c : ShopServer.<JSONObject> each(data.getJSONArray("categories")))
 			for (JSONObject child : ShopServer.<JSONObject> each(c.getJSONArray("children")))
