@@ -8,19 +8,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import common.Mail;
 import common.SystemSetting;
+import dbLayer.DatabaseHalper;
+import dbLayer.Login;
 import shopstub.ShopServer;
 
 /** Starts the stand-in shop and mail server for each test and points the app at them. */
@@ -57,12 +63,32 @@ public abstract class AppTestBase {
 		mail.stop();
 	}
 
+	/** Logs in the shop's customer 1 the way LoginActivity stores a member. */
+	public static void loginMember() {
+		DatabaseHalper db = new DatabaseHalper(RuntimeEnvironment.getApplication());
+		db.InsertLogin(new Login("asha@shop.example", "asha123", "Asha", "Patel", "1", "true"));
+		SystemSetting.loginDetail = db.getlogin(1);
+	}
+
+	/** The text of the latest toast, plain or AppFunction.ToastShow's. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.lblToastMessage) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.lblToastMessage)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Drains the main looper until the condition holds, as answers arrive from other threads. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long deadline = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// moves the clock too, so that posted work (Picasso, toasts) comes due
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
 				}
