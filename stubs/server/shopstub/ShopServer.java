@@ -156,9 +156,9 @@ public class ShopServer {
 		}
 		case "Registration":
 			if (p("firstname").isEmpty() || p("lastname").isEmpty() || !p("email").contains("@") || p("password").length() < 4)
-				return o("error", "Warning: Enter your name, a valid E-Mail and a password of 4 or more characters!");
+				return o("success", "false", "error", "Warning: Enter your name, a valid E-Mail and a password of 4 or more characters!");
 			if (find(customers, "email", p("email").toLowerCase()) != null)
-				return o("error", "Warning: E-Mail Address is already registered!");
+				return o("success", "false", "error", "Warning: E-Mail Address is already registered!");
 			customers.put(o("customer_id", customers.length() + 1, "firstname", p("firstname"), "lastname", p("lastname"),
 					"email", p("email").toLowerCase(), "password", p("password"), "newsletter", p("newsletter")));
 			return o("success", "true");
@@ -450,7 +450,8 @@ public class ShopServer {
 	}
 
 	boolean inCategory(P x, String category) {
-		int id = (int) num(category);
+		// an id with anything run on to it (a missing "&") is no category
+		int id = category.matches("\\d*") ? (int) num(category) : -1;
 		return id == 0 || x.cat == id || Integer.valueOf(id).equals(parents.get(x.cat));
 	}
 

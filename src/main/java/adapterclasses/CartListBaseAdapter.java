@@ -253,6 +253,7 @@ public class CartListBaseAdapter extends BaseAdapter
 					// The subtotal is recounted before the new quantity is stored under the
 					// product code.
 					mAdapterCallback.CountSubTotal(true);
+					mAdapterCallback.getTotalPaybleAmt();
 
 					mAdapterCallback.UpdateQtyInCart(Integer.parseInt(spnQty.getTag().toString()), Integer.parseInt(spnQty.getItemAtPosition(position).toString()));
 

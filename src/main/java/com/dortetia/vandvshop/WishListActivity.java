@@ -85,6 +85,7 @@ public class WishListActivity extends Activity {
 			}
 			else
 			{
+				lstWishList.setAdapter(null);
 				lblEmpty.setVisibility(View.VISIBLE);
 			}
 
@@ -109,6 +110,7 @@ public class WishListActivity extends Activity {
 			}
 			else
 			{
+				lstWishList.setAdapter(null);
 				lblEmpty.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {

@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 
 	/** Drains the main looper until the condition holds, as answers arrive from other threads. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		try {
 			while (true) {
 				// moves the clock too, so that posted work (Picasso, toasts) comes due

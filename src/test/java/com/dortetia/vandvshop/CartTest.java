@@ -1,0 +1,111 @@
+package com.dortetia.vandvshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import common.JSONParser;
+import dbLayer.Cart;
+import dbLayer.DatabaseHalper;
+
+public class CartTest extends AppTestBase {
+
+	// guest: rows from the db, quantity change, shipping for the chosen country, delete
+	@Test
+	public void guestCart() {
+		DatabaseHalper db = new DatabaseHalper(RuntimeEnvironment.getApplication());
+		db.InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1, "3999", shop.url() + "image/catalog/product/101.png", 0.9f));
+		db.InsertCart(new Cart("Blue Printed Cotton Saree", "113", 1, "950", shop.url() + "image/catalog/product/113.png", 0.6f));
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
+		TextView sub = (TextView) cart.findViewById(R.id.lblSubTotal), ship = (TextView) cart.findViewById(R.id.lblShipingCharge),
+				total = (TextView) cart.findViewById(R.id.lblTotalAmt);
+		waitFor(() -> total.getText().toString().equals("Rs.5,149.00"));
+		assertTrue(textOf(list).contains("Blue Printed Cotton Saree"));
+		((Spinner) list.getChildAt(1).findViewById(R.id.spnQty)).setSelection(2);
+		waitFor(() -> total.getText().toString().equals("Rs.7,049.00"));
+		assertEquals("Rs.6,849.00", sub.getText().toString());
+		assertEquals(3, db.getAllCart().get(1).getQty());
+		((Spinner) cart.findViewById(R.id.spnCountry)).setSelection(1);
+		waitFor(() -> ship.getText().toString().equals("Rs.2,700.00"));
+		assertEquals("Rs.9,549.00", total.getText().toString());
+		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
+		waitFor(() -> sub.getText().toString().equals("Rs.2,850.00"));
+		assertFalse(textOf(list).contains("Red Banarasi"));
+		assertEquals(1, db.getCartCount());
+	}
+
+	// member: rows from the shop, quantity change recounts the totals, delete at the shop
+	@Test
+	public void memberCart() throws Exception {
+		loginMember();
+		new JSONParser().makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=101&qty=1", "GET", null);
+		new JSONParser().makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=113&qty=2", "GET", null);
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
+		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt);
+		waitFor(() -> total.getText().toString().equals("Rs.6,099.00"));
+		assertTrue(textOf(list).contains("Red Banarasi Silk Saree"));
+		((Spinner) list.getChildAt(1).findViewById(R.id.spnQty)).setSelection(0);
+		waitFor(() -> total.getText().toString().equals("Rs.5,149.00"));
+		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertFalse(textOf(list).contains("Red Banarasi"));
+		JSONObject left = new JSONParser().makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
+		assertEquals(113, left.getJSONArray("products").getJSONObject(0).getInt("product_id"));
+		assertEquals(1, left.getInt("count"));
+	}
+
+	// coupons: empty and invalid codes give an error toast; P and F codes a discount line and total
+	@Test
+	public void coupons() {
+		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
+				"3999", shop.url() + "image/catalog/product/101.png", 0.9f));
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt), code = (TextView) cart.findViewById(R.id.txtCouponCode);
+		View apply = cart.findViewById(R.id.btnCheckCoupon), line = cart.findViewById(R.id.CouponDiscountLayout);
+		waitFor(() -> total.getText().toString().equals("Rs.4,149.00"));
+		apply.performClick();
+		assertEquals("Enter coupon code", toastText());
+		code.setText("SAVE10");
+		apply.performClick();
+		assertEquals("Discount (SAVE10) :\n- Rs.400.00\n", textOf(line));
+		assertEquals("Rs.3,749.00", total.getText().toString());
+		code.setText("flat500");
+		apply.performClick();
+		assertEquals("Discount (FLAT500) :\n- Rs.500.00\n", textOf(line));
+		assertEquals("Rs.3,649.00", total.getText().toString());
+		code.setText("NOPE");
+		apply.performClick();
+		assertTrue(toastText().startsWith("Coupon is either invalid"));
+		assertEquals(View.GONE, line.getVisibility());
+		assertEquals("Rs.4,149.00", total.getText().toString());
+	}
+
+	// checkout: an empty cart shows a toast, a guest goes to LoginActivity (a member: CheckoutTest)
+	@Test
+	public void checkoutBranches() {
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		cart.findViewById(R.id.btnProceedtoCheckOut).performClick();
+		assertEquals("Cart is empty! Please add few products to cart.", toastText());
+		assertNull(shadowOf(cart).getNextStartedActivity());
+		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
+				"3999", shop.url() + "image/catalog/product/101.png", 0.9f));
+		CartListActivity guest = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		waitFor(() -> ((TextView) guest.findViewById(R.id.lblTotalAmt)).getText().toString().equals("Rs.4,149.00"));
+		guest.findViewById(R.id.btnProceedtoCheckOut).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+	}
+}

@@ -1,0 +1,53 @@
+package com.dortetia.vandvshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import common.SystemSetting;
+
+public class LaunchTest extends AppTestBase {
+
+	// the launcher restores the member and opens home with the shop's data; the quit dialog closes it
+	@Test
+	public void startOpensHomeAndQuitCloses() {
+		loginMember();
+		SystemSetting.loginDetail = null;
+		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+		Intent home = nextStarted(landing);
+		assertEquals("1", SystemSetting.loginDetail.getCustomerId());
+		assertEquals(Arrays.asList("Sarees", "Salwar Suits"), home.getStringArrayListExtra("CategoryList"));
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
+		waitFor(() -> textOf(main.findViewById(R.id.container)).contains("Green Printed Straight Suit"));
+		assertTrue(textOf(main.findViewById(R.id.container)).contains("Yellow Art Silk Saree"));
+
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent quit = nextStarted(main);
+		assertTrue(Robolectric.buildActivity(LandingActivity.class, quit).setup().get().isFinishing());
+	}
+
+	// a shop that can't be reached: the launcher says so and stays
+	@Test
+	public void unreachableShopIsReported() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			SystemSetting.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		final LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+		waitFor(() -> textOf(landing.findViewById(R.id.lblLandingStatus)).contains("server is not responding"));
+		assertNull(shadowOf(landing).getNextStartedActivity());
+		assertFalse(landing.isFinishing());
+	}
+}
