@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import common.SystemSetting;
 
@@ -34,7 +36,8 @@ public class FilterTest extends AppTestBase {
 		ActivityController<ActivityProductList> screen = Robolectric.buildActivity(ActivityProductList.class,
 				new Intent().putExtra("CID", "20")).setup().visible();
 		final AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(R.id.grdProductView);
-		ProductListTest.waitLoaded(screen.get());
+		final View spinner = screen.get().findViewById(R.id.SpnShortBy);
+		waitFor(() -> spinner.isLaidOut() && grid.getCount() == 10 && !ShadowDialog.getLatestDialog().isShowing());
 		screen.get().findViewById(R.id.btnFilter).performClick();
 		Intent toFilter = nextStarted(screen.get());
 		ActivityFilter filter = open(toFilter);

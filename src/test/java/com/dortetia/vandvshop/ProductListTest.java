@@ -1,6 +1,7 @@
 package com.dortetia.vandvshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class ProductListTest extends AppTestBase {
 	}
 
 	/** Waits for category 20's first page, the sort spinner's first selection and any load it started. */
-	static void waitLoaded(final Activity screen) {
+	private static void waitLoaded(final Activity screen) {
 		waitFor(() -> screen.findViewById(R.id.SpnShortBy) != null && screen.findViewById(R.id.SpnShortBy).isLaidOut()
 				&& ((AdapterView<?>) screen.findViewById(R.id.grdProductView)).getCount() == 10
 				&& !ShadowDialog.getLatestDialog().isShowing());
@@ -68,7 +69,7 @@ public class ProductListTest extends AppTestBase {
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.grdProductView);
 		grid.setSelection(9);
 		waitFor(() -> grid.getCount() == 17);
-		assertEquals("Yellow Cotton Saree", names(grid, 17).replaceAll(".*, ", ""));
+		assertTrue(names(grid, 17).endsWith(", Yellow Cotton Saree"));
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.vfProductView);
 		View change = main.findViewById(R.id.btnChangeView);
 		change.performClick();
@@ -123,7 +124,7 @@ public class ProductListTest extends AppTestBase {
 		screen.findViewById(R.id.btnChangeView).performClick();
 		rows.setSelection(9);
 		waitFor(() -> rows.getCount() == 17 && rows.getChildCount() > 0);
-		assertEquals("Yellow Cotton Saree", names(rows, 17).replaceAll(".*, ", ""));
+		assertTrue(names(rows, 17).endsWith(", Yellow Cotton Saree"));
 		Spinner spinner = (Spinner) screen.findViewById(R.id.SpnShortBy);
 		sortBy(spinner, 1, rows, PRICE_ASC);
 		sortBy(spinner, 2, rows, PRICE_DESC);
