@@ -50,6 +50,8 @@ public abstract class AppTestBase {
 		SystemSetting.intCartCount = 0;
 		SystemSetting.intWishListCount = 0;
 		SystemSetting.filterurl = null;
+		SystemSetting.IsCurrencyChanged = false;
+		SystemSetting.intDefaltCurrencyId = 0;
 		SystemSetting.strDefaultCurrencyCode = "INR";
 		SystemSetting.strDefaultCurerncyRate = "1";
 		SystemSetting.strDefaultCurrencyDecimal = "2";

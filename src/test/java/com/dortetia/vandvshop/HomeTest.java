@@ -10,6 +10,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** MainActivity: home screen, drawer, overflow popup menu and the count badges. */
@@ -40,10 +42,15 @@ public class HomeTest extends AppTestBase {
 		return main;
 	}
 
-	// the rows of the shown product list
+	// the rows of the shown product list, none until its loads have ended (the sort spinner's first
+	// selection may start a second one)
 	private static List<String> rows(MainActivity main) {
 		GridView grid = (GridView) main.findViewById(R.id.grdProductView);
+		View sort = main.findViewById(R.id.SpnShortBy);
 		List<String> rows = new ArrayList<String>();
+		if (sort == null || !sort.isLaidOut() || ShadowDialog.getLatestDialog().isShowing()) {
+			return rows;
+		}
 		for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
 			rows.add(textOf(grid.getAdapter().getView(i, null, grid)));
 		}
