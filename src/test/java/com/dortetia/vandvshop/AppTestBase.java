@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import common.Mail;
@@ -103,6 +104,34 @@ public abstract class AppTestBase {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** A product list's sort spinner is laid out, so it has made its first selection. */
+	private static boolean sortLaidOut(Activity screen) {
+		View sort = screen.findViewById(R.id.SpnShortBy);
+		return sort != null && sort.isLaidOut();
+	}
+
+	/** A product list's loads have ended: its sort spinner has made its first selection (which may start a second load) and no load dialog shows. */
+	public static boolean loadsEnded(Activity screen) {
+		return sortLaidOut(screen) && !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/**
+	 * Opens a product list with the shop held (ShopServer.handle is synchronized on it) until the
+	 * list's sort spinner is laid out and has made its first selection: on a device that first
+	 * layout comes long before the shop's answer, but here the answer could arrive in between.
+	 */
+	protected <T extends Activity> T openList(Callable<T> open) {
+		synchronized (shop) {
+			try {
+				final T screen = open.call();
+				waitFor(() -> sortLaidOut(screen));
+				return screen;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import common.SystemSetting;
 
@@ -33,11 +31,11 @@ public class FilterTest extends AppTestBase {
 	// job 5: the category's groups load; Search filters the list, Back cancels, Clear drops the choice
 	@Test
 	public void filterNarrowsListBackCancelsClearResets() {
-		ActivityController<ActivityProductList> screen = Robolectric.buildActivity(ActivityProductList.class,
-				new Intent().putExtra("CID", "20")).setup().visible();
+		final ActivityController<ActivityProductList> screen = Robolectric.buildActivity(ActivityProductList.class,
+				new Intent().putExtra("CID", "20"));
+		openList(() -> screen.setup().visible().get());
 		final AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(R.id.grdProductView);
-		final View spinner = screen.get().findViewById(R.id.SpnShortBy);
-		waitFor(() -> spinner.isLaidOut() && grid.getCount() == 10 && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> loadsEnded(screen.get()) && grid.getCount() == 10);
 		screen.get().findViewById(R.id.btnFilter).performClick();
 		Intent toFilter = nextStarted(screen.get());
 		ActivityFilter filter = open(toFilter);

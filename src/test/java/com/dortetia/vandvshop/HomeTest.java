@@ -10,7 +10,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** MainActivity: home screen, drawer, overflow popup menu and the count badges. */
@@ -42,13 +40,19 @@ public class HomeTest extends AppTestBase {
 		return main;
 	}
 
-	// the rows of the shown product list, none until its loads have ended (the sort spinner's first
-	// selection may start a second one)
+	// taps a button that opens a product list
+	private void tapToList(final MainActivity main, final int button) {
+		openList(() -> {
+			main.findViewById(button).performClick();
+			return main;
+		});
+	}
+
+	// the rows of the shown product list, none until its loads have ended
 	private static List<String> rows(MainActivity main) {
 		GridView grid = (GridView) main.findViewById(R.id.grdProductView);
-		View sort = main.findViewById(R.id.SpnShortBy);
 		List<String> rows = new ArrayList<String>();
-		if (sort == null || !sort.isLaidOut() || ShadowDialog.getLatestDialog().isShowing()) {
+		if (!loadsEnded(main)) {
 			return rows;
 		}
 		for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
@@ -78,17 +82,17 @@ public class HomeTest extends AppTestBase {
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("101", detail.getStringExtra("ProductID"));
 
-		main.findViewById(R.id.btnMoreNewLaunch).performClick();
+		tapToList(main, R.id.btnMoreNewLaunch);
 		waitFor(() -> rows(main).size() == 10);
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.btnMoreBestSeller) != null);
-		main.findViewById(R.id.btnMoreBestSeller).performClick();
+		tapToList(main, R.id.btnMoreBestSeller);
 		waitFor(() -> rows(main).toString().contains("Blue Printed Cotton Saree"));
 		assertFalse(rows(main).toString().contains("Royal Blue Silk Saree"));
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.txtSearch) != null);
 		((EditText) main.findViewById(R.id.txtSearch)).setText("cotton");
-		main.findViewById(R.id.btnSearch).performClick();
+		tapToList(main, R.id.btnSearch);
 		waitFor(() -> rows(main).toString().contains("Green Cotton Saree"));
 		assertFalse(rows(main).toString().contains("Silk"));
 	}
@@ -111,7 +115,10 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> textOf(menu).equals("Home\nSarees\nSalwar Suits\n"));
 		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
 		waitFor(() -> textOf(menu).equals("Home\nSarees\nSilk Sarees\nCotton Sarees\nSalwar Suits\n"));
-		menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
+		openList(() -> {
+			menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
+			return main;
+		});
 		waitFor(() -> rows(main).toString().contains("Blue Printed Cotton Saree"));
 		assertFalse(rows(main).toString().contains("Silk"));
 		menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
@@ -129,7 +136,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		loginMember();
-		main.findViewById(R.id.btnMoreNewLaunch).performClick();
+		tapToList(main, R.id.btnMoreNewLaunch);
 		waitFor(() -> rows(main).size() > 0);
 		GridView grid = (GridView) main.findViewById(R.id.grdProductView);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnAddtoCart).performClick();
@@ -154,7 +161,7 @@ public class HomeTest extends AppTestBase {
 	public void badgesFollowAddsAndDeletes() {
 		ActivityController<MainActivity> controller = openHome();
 		final MainActivity main = controller.get();
-		main.findViewById(R.id.btnMoreNewLaunch).performClick();
+		tapToList(main, R.id.btnMoreNewLaunch);
 		waitFor(() -> rows(main).size() > 0);
 		GridView grid = (GridView) main.findViewById(R.id.grdProductView);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnAddtoCart).performClick();

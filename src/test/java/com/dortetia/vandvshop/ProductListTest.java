@@ -15,7 +15,6 @@ import android.widget.ViewFlipper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import common.JSONParser;
 import dbLayer.DatabaseHalper;
@@ -39,20 +38,21 @@ public class ProductListTest extends AppTestBase {
 
 	/** Waits for category 20's first page, the sort spinner's first selection and any load it started. */
 	private static void waitLoaded(final Activity screen) {
-		waitFor(() -> screen.findViewById(R.id.SpnShortBy) != null && screen.findViewById(R.id.SpnShortBy).isLaidOut()
-				&& ((AdapterView<?>) screen.findViewById(R.id.grdProductView)).getCount() == 10
-				&& !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> loadsEnded(screen) && ((AdapterView<?>) screen.findViewById(R.id.grdProductView)).getCount() == 10);
 	}
 
 	/** Home, then category 20's list shown the way the drawer shows it. */
-	private static MainActivity openList() {
+	private MainActivity openCategoryList() {
 		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(landing)).setup().visible().get();
 		Bundle args = new Bundle();
 		args.putString("CID", "20");
 		FragmentProductList list = new FragmentProductList();
 		list.setArguments(args);
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, list).commit();
+		openList(() -> {
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.container, list).commit();
+			return main;
+		});
 		waitLoaded(main);
 		return main;
 	}
@@ -65,7 +65,7 @@ public class ProductListTest extends AppTestBase {
 	// job 4: a category's list pages on scroll, switches views, sorts in 4 orders, opens a product
 	@Test
 	public void categoryListPagesSwitchesSortsAndOpens() {
-		MainActivity main = openList();
+		MainActivity main = openCategoryList();
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.grdProductView);
 		grid.setSelection(9);
 		waitFor(() -> grid.getCount() == 17);
@@ -94,7 +94,7 @@ public class ProductListTest extends AppTestBase {
 	// job 4: a row's cart and wishlist buttons keep a guest's in the db, a member's in the shop
 	@Test
 	public void rowButtonsAddForGuestAndMember() throws Exception {
-		MainActivity main = openList();
+		MainActivity main = openCategoryList();
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.grdProductView);
 		waitFor(() -> grid.getChildCount() > 1);
 		grid.getChildAt(0).findViewById(R.id.btnAddtoCart).performClick();
@@ -117,7 +117,7 @@ public class ProductListTest extends AppTestBase {
 	@Test
 	public void productListScreenSortsPagesRowsAndAdds() {
 		Intent start = new Intent().putExtra("CID", "20");
-		ActivityProductList screen = Robolectric.buildActivity(ActivityProductList.class, start).setup().visible().get();
+		ActivityProductList screen = openList(() -> Robolectric.buildActivity(ActivityProductList.class, start).setup().visible().get());
 		final AdapterView<?> rows = (AdapterView<?>) screen.findViewById(R.id.lstRowView);
 		waitLoaded(screen);
 		screen.findViewById(R.id.btnChangeView).performClick();
