@@ -1,5 +1,6 @@
 // Stand-in for the outside slideshow library's CirclePageIndicator, written for this app:
-// one dot per page of the pager, the current page's dot filled, the others outlined.
+// one dot per page of the pager, the current page's dot filled dark, the others outlined grey,
+// so that both show on the light page.
 package slideshow;
 
 import android.content.Context;
@@ -35,10 +36,10 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 4 * density;
 		mPaintFill.setStyle(Paint.Style.FILL);
-		mPaintFill.setColor(0xFFFFFFFF);
+		mPaintFill.setColor(0xFF333333);
 		mPaintStroke.setStyle(Paint.Style.STROKE);
 		mPaintStroke.setStrokeWidth(density);
-		mPaintStroke.setColor(0xFFFFFFFF);
+		mPaintStroke.setColor(0xFF999999);
 	}
 
 	public void setViewPager(ViewPager view) {

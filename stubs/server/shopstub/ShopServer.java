@@ -561,7 +561,7 @@ public class ShopServer {
 		return s.trim().toLowerCase().replace(' ', '-');
 	}
 
-	// the first number in a text such as "Rs.1,250.00"
+	// the first number in a text such as "Rs1,250.00"
 	static double num(String s) {
 		Matcher m = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(s);
 		return m.find() ? Double.parseDouble(m.group().replace(",", "")) : 0;

@@ -241,6 +241,7 @@ public class CartListBaseAdapter extends BaseAdapter
 							.toString())) * (Double.parseDouble(productprice.getTag().toString()));
 
 					total.setTag(j + "");
+					lblWeight.setTag((Integer.parseInt(spnQty.getSelectedItem().toString()) * Float.parseFloat(lblWeight.getText().toString())) + "");
 					total
 							.setText(AppFunction.calculatePrice(
 									j , Double.parseDouble(SystemSetting.strDefaultCurerncyRate),SystemSetting.strDefaultCurrencyDecimal,

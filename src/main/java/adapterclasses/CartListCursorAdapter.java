@@ -142,6 +142,7 @@ public class CartListCursorAdapter extends CursorAdapter
 					lbltotal.setText(AppFunction.calculatePrice(j, Double.parseDouble(SystemSetting.strDefaultCurerncyRate),SystemSetting.strDefaultCurrencyDecimal,
 							SystemSetting.strDefaultCurrencyLeftSymbol, SystemSetting.strDefaultCurrencyRightSymbol));
 					lbltotal.setTag(j + "");
+					lblWeight.setTag((Integer.parseInt(spnQty.getSelectedItem().toString()) * Float.parseFloat(lblWeight.getText().toString())) + "");
 					
 					lbltotal.invalidate();
 					lbltotal.requestLayout();

@@ -71,7 +71,7 @@ public class SystemSetting {
 	public static String strDefaultCurrencyCode = "INR";
 	public static String strDefaultCurerncyRate = "1";
 	public static String strDefaultCurrencyDecimal = "2";
-	public static String strDefaultCurrencyLeftSymbol = "Rs.";
+	public static String strDefaultCurrencyLeftSymbol = "Rs";
 	public static String strDefaultCurrencyRightSymbol = "";
 	public static boolean IsCurrencyChanged = false;
 

@@ -303,13 +303,13 @@ public class ActivityShipmentAddress extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The country and zone keys are passed twice in this argument list; keep the
-					// order the adapter expects.
+					// The zone and country names are shown; their ids follow in the order the
+					// adapter expects.
 					SpinnerAddressAdapter addressAdapter = new SpinnerAddressAdapter(
 							ActivityShipmentAddress.this, jArrayAddress,
 							"address_id", "firstname", "lastname", "address_1",
-							"address_2", "city", "postcode", "zone_id",
-							"country_id", "country_id", "zone_id", false);
+							"address_2", "city", "postcode", "zone_name",
+							"country_name", "country_id", "zone_id", false);
 					spnAddress.setAdapter(addressAdapter);
 					pDialog.dismiss();
 				}

@@ -57,8 +57,8 @@ public class ActivityFilter extends ActionBarActivity {
 	Button btnSearch, btnCleare;
 
 	/**
-	 * Every tap adds one FilterType/FilterValue map, in tap order. Only the Clear button resets
-	 * it.
+	 * A tap that checks a row adds one FilterType/FilterValue map, in tap order; the tap that
+	 * unchecks it removes the map again. The Clear button resets it.
 	 */
 	ArrayList<HashMap<String, String>> RequestFilterList;
 	SystemSetting ss = new SystemSetting();
@@ -181,9 +181,9 @@ public class ActivityFilter extends ActionBarActivity {
 						.findViewById(android.R.id.text1);
 
 				// The last row's label has no upper bound to strip, so this row sends the fixed
-				// range "5001-500000" instead of its text.
+				// range "10001-500000" instead of its text.
 				if (position == 3) {
-					AddFilterRequestUrl("price", "5001-500000");
+					AddFilterRequestUrl("price", "10001-500000");
 				} else {
 					AddFilterRequestUrl(
 							"price",
@@ -200,8 +200,8 @@ public class ActivityFilter extends ActionBarActivity {
 				CheckedTextView tv = (CheckedTextView) v
 						.findViewById(R.id.lblColorName);
 
-				// The colour row's check state is flipped by hand. The value is still recorded on
-				// every tap, including a tap that unchecks the row.
+				// The colour row's check state is flipped by hand, so that each tap, like a
+				// tap on the other lists, checks or unchecks its value.
 				if (tv.isChecked()) {
 					tv.setChecked(false);
 				} else {
@@ -355,8 +355,7 @@ public class ActivityFilter extends ActionBarActivity {
 	}
 
 	/**
-	 * Repeats are kept: tapping the same row twice stores two entries, and both later appear in
-	 * the query.
+	 * A second tap on the same row unchecks it, so it removes the entry that the first tap stored.
 	 */
 	public void AddFilterRequestUrl(String FilterType, String filterValue) {
 
@@ -364,7 +363,9 @@ public class ActivityFilter extends ActionBarActivity {
 
 		reqlist.put("FilterType", FilterType);
 		reqlist.put("FilterValue", filterValue);
-		RequestFilterList.add(reqlist);
+		if (!RequestFilterList.remove(reqlist)) {
+			RequestFilterList.add(reqlist);
+		}
 
 	}
 

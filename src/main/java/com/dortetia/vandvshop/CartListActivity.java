@@ -123,6 +123,10 @@ public class CartListActivity extends ActionBarActivity implements
 				if (lstCartList.getChildCount() > 0) {
 					DatabaseHalper db = new DatabaseHalper(CartListActivity.this);
 					if (db.IsLogin()) {
+						// the payment step applies the coupon that this cart shows, none when it shows none
+						if (CouponDiscountLayout.getVisibility() != View.VISIBLE) {
+							getApplicationContext().getSharedPreferences("spCoupon", 0).edit().clear().commit();
+						}
 						CreatCartListRecord();
 						Intent BillingAddressIntent = new Intent(
 								CartListActivity.this,
@@ -451,6 +455,13 @@ public class CartListActivity extends ActionBarActivity implements
 							.replace(SystemSetting.strDefaultCurrencyLeftSymbol, "")
 							.replace(SystemSetting.strDefaultCurrencyRightSymbol, "")
 							.replace(" ", "").replace(",", "")));
+			// a coupon shown above stays in the total; its label reads "- amount"
+			if (CouponDiscountLayout.getVisibility() == View.VISIBLE) {
+				totalAmt += Double.parseDouble(lblDiscountAmt.getText().toString()
+						.replace(SystemSetting.strDefaultCurrencyLeftSymbol, "")
+						.replace(SystemSetting.strDefaultCurrencyRightSymbol, "")
+						.replace(" ", "").replace(",", ""));
+			}
 			lblTotalAmt.setText(AppFunction.calculatePrice(totalAmt, Double
 					.parseDouble(SystemSetting.strDefaultCurerncyRate),
 					SystemSetting.strDefaultCurrencyDecimal,
@@ -480,7 +491,7 @@ public class CartListActivity extends ActionBarActivity implements
 			TextView lblTotal = (TextView) view.findViewById(R.id.lblTotal);
 			TextView lblWeight = (TextView) view.findViewById(R.id.lblWeight);
 			Spinner spnQty = (Spinner) view.findViewById(R.id.spnQty);
-			TotalWeight += Float.parseFloat(lblWeight.getText().toString());
+			TotalWeight += Float.parseFloat(lblWeight.getTag().toString());
 			total += Double.parseDouble(lblTotal.getTag().toString());
 			TotalQty += Integer.parseInt(spnQty.getSelectedItem().toString());
 		}

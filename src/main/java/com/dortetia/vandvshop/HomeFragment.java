@@ -38,6 +38,8 @@ import common.JSONParser;
 import common.JSONParser1;
 import common.SystemSetting;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -156,9 +158,13 @@ public class HomeFragment extends Fragment {
                     if (txtSearch.getText().length() > 0) {
                         FragmentManager fragmentManager = getFragmentManager();
                         Bundle args = new Bundle();
-                        // The typed text is appended as is after "0&filter_name=", so CID carries
-                        // extra query parameters for the product list.
-                        args.putString("CID", "0&filter_name=" + txtSearch.getText().toString());
+                        // The typed text is encoded after "0&filter_name=", so CID carries the
+                        // name filter for the product list and its next pages.
+                        try {
+                            args.putString("CID", "0&filter_name=" + URLEncoder.encode(txtSearch.getText().toString(), "UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
 
                         FragmentProductList fragmentProduct = new FragmentProductList();
                         fragmentProduct.setArguments(args);

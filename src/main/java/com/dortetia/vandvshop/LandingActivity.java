@@ -94,6 +94,13 @@ public class LandingActivity extends Activity {
 				SystemSetting.BestSellerArray = jObjBestSeller.getJSONArray("products");
 				SystemSetting.categoryList = categoryList;
 				SystemSetting.SubCategoryList = SubCategoryList;
+				// a returning member's badges count what the shop holds for the member
+				if (SystemSetting.loginDetail != null) {
+					String strCustomerId = SystemSetting.loginDetail.getCustomerId();
+					JSONArray jArrayCart = new JSONParser().makeHttpRequest(ss.getcartproduct + strCustomerId, "GET", params).optJSONArray("products");
+					SystemSetting.intCartCount = jArrayCart == null ? 0 : jArrayCart.length();
+					SystemSetting.intWishListCount = new JSONParser().makeHttpRequest(ss.getWishList + strCustomerId, "GET", params).getJSONArray("products").length();
+				}
 				return "true";
 			} catch (Exception e) {
 				// JSONParser answers null when the shop can't be reached

@@ -2,6 +2,7 @@ package com.dortetia.vandvshop;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -190,7 +191,7 @@ public class LoginActivity extends Activity {
            jParserLogin = new JSONParser();        
            
            /*prepare complete login-url parameters*/ 
-           jObjUser = jParserLogin.makeHttpRequest(ss.Login+"&email=" + email.toLowerCase().trim() + "&password=" + Password.trim()+"&", "GET", params);
+           jObjUser = jParserLogin.makeHttpRequest(ss.Login+"&email=" + Uri.encode(email.toLowerCase().trim()) + "&password=" + Uri.encode(Password.trim())+"&", "GET", params);
 
            if (jObjUser != null) {            
                try {
@@ -254,7 +255,7 @@ public class LoginActivity extends Activity {
 			jObjRegister= new JSONObject(); 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			jObjRegister = jParserRegister.makeHttpRequest(ss.Registration+"&firstname=" + txtFirstName.getText().toString().trim() + "&lastname=" + txtLastName.getText().toString().trim()+"&email=" + txtRegisterEmail.getText().toString().trim() + "&password=" + txtRegisterPassword.getText().toString().trim()+ "&newsletter=1&", "GET", params);
+			jObjRegister = jParserRegister.makeHttpRequest(ss.Registration+"&firstname=" + txtFirstName.getText().toString().trim() + "&lastname=" + txtLastName.getText().toString().trim()+"&email=" + Uri.encode(txtRegisterEmail.getText().toString().trim()) + "&password=" + Uri.encode(txtRegisterPassword.getText().toString().trim())+ "&newsletter=1&", "GET", params);
 						
 			return null;
 		}
@@ -325,6 +326,7 @@ public class LoginActivity extends Activity {
 					try
 					{
 						jObjAddcartResponce = jParserAddOnLineCart.makeHttpRequest(ss.AddToWishList+"customer_id=" + SystemSetting.loginDetail.getCustomerId()+"&product_id="+ wn.getCode(),"GET", params);
+						SystemSetting.intWishListCount=jObjAddcartResponce.getInt("count");
 						db.DeleteWishlistItem(wn.getCode());	
 					}catch (Exception e) {
 						e.printStackTrace();

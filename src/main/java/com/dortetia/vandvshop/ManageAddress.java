@@ -76,7 +76,8 @@ public class ManageAddress extends ActionBarActivity{
 		////////////Add Address Button
 		btnAddAddress=(Button)findViewById(R.id.btnAddAddress);
 		lstAddress=(ListView)findViewById(R.id.lstManageAddress);
-		// The list is loaded once here. Delete_address reloads it after a successful delete.
+		// The list is loaded here. Delete_address and AddNewAddress reload it after a successful
+		// delete or save.
 		new FillAddressListView().execute();
 		
 		btnAddAddress.setOnClickListener(new View.OnClickListener() {
@@ -539,10 +540,14 @@ public class ManageAddress extends ActionBarActivity{
 				    	 }
 				    	 @Override
 						    protected void onPostExecute(String file_url) {
-						        // dismiss the dialog after saving the address
+						        // dismiss the dialogs after saving the address and show it in the list
 						        runOnUiThread(new Runnable() {
 						            public void run() {
 						            	pDialog.dismiss();
+						            	if (jobjNewAddress != null && jobjNewAddress.has("address_id")) {
+						            		dialog.dismiss();
+						            		new FillAddressListView().execute();
+						            	}
 						            }
 						           });
 

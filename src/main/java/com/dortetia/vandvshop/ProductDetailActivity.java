@@ -308,6 +308,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 						if(db.IsLogin()){
 				    		List<NameValuePair> params = new ArrayList<NameValuePair>();	    	    	
 				        	jObjAddWishListResponce =  jParserAddWishlist.makeHttpRequest(ss.AddToWishList + "customer_id=" +SystemSetting.loginDetail.getCustomerId()+"&product_id=" + lblProductCode.getTag().toString(), "GET", params);	
+				        	SystemSetting.intWishListCount = jObjAddWishListResponce.getInt("count");
 				      }else {
 				    	  // Guests keep the wishlist locally, and a product code already present
 				    	  // is not inserted twice.
@@ -701,6 +702,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 						// wishlist, server requests and the inquiry title, so every action that
 						// reads it fails until a detail load has finished.
 						lblProductCode.setTag(item.getString("product_id"));
+						StrProductID = item.getString("product_id");
 						// org.json returns the text "null" from getString for a JSON null, so this
 						// branch runs only when a special price is present. It then shows the
 						// special price in lblPrice and the regular price struck through in
@@ -724,6 +726,8 @@ public class ProductDetailActivity extends ActionBarActivity {
 							lblPrice.setText(AppFunction.calculatePrice(Double.parseDouble(item.getString("price")), Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
 										SystemSetting.strDefaultCurrencyDecimal,SystemSetting.strDefaultCurrencyLeftSymbol,SystemSetting.strDefaultCurrencyRightSymbol));
 							lblPrice.setTag(item.getString("price"));
+							lblPriceNew.setText("");
+							lblDiscountPer.setText("");
 						}
 						// The first pass turns the description into text. The label renders that
 						// text as HTML again, and the WebView receives the same text as body

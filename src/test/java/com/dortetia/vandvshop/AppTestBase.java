@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 		SystemSetting.strDefaultCurrencyCode = "INR";
 		SystemSetting.strDefaultCurerncyRate = "1";
 		SystemSetting.strDefaultCurrencyDecimal = "2";
-		SystemSetting.strDefaultCurrencyLeftSymbol = "Rs.";
+		SystemSetting.strDefaultCurrencyLeftSymbol = "Rs";
 		SystemSetting.strDefaultCurrencyRightSymbol = "";
 	}
 

@@ -32,22 +32,24 @@ public class CartTest extends AppTestBase {
 		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
 		TextView sub = (TextView) cart.findViewById(R.id.lblSubTotal), ship = (TextView) cart.findViewById(R.id.lblShipingCharge),
 				total = (TextView) cart.findViewById(R.id.lblTotalAmt);
-		waitFor(() -> total.getText().toString().equals("Rs.5,149.00"));
+		waitFor(() -> total.getText().toString().equals("Rs5,149.00"));
 		assertTrue(textOf(list).contains("Blue Printed Cotton Saree"));
 		((Spinner) list.getChildAt(1).findViewById(R.id.spnQty)).setSelection(2);
-		waitFor(() -> total.getText().toString().equals("Rs.7,049.00"));
-		assertEquals("Rs.6,849.00", sub.getText().toString());
+		waitFor(() -> total.getText().toString().equals("Rs7,049.00"));
+		assertEquals("Rs6,849.00", sub.getText().toString());
 		assertEquals(3, db.getAllCart().get(1).getQty());
 		((Spinner) cart.findViewById(R.id.spnCountry)).setSelection(1);
-		waitFor(() -> ship.getText().toString().equals("Rs.2,700.00"));
-		assertEquals("Rs.9,549.00", total.getText().toString());
+		// 0.9 kg + 3 x 0.6 kg: 3 kg to the United Kingdom
+		waitFor(() -> ship.getText().toString().equals("Rs3,350.00"));
+		assertEquals("Rs10,199.00", total.getText().toString());
 		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
-		waitFor(() -> sub.getText().toString().equals("Rs.2,850.00"));
+		waitFor(() -> sub.getText().toString().equals("Rs2,850.00"));
 		assertFalse(textOf(list).contains("Red Banarasi"));
 		assertEquals(1, db.getCartCount());
 	}
 
-	// member: rows from the shop, quantity change recounts the totals, delete at the shop
+	// member: rows from the shop, quantity change recounts the totals, delete at the shop; checkout
+	// after a rejected coupon hands the payment step none
 	@Test
 	public void memberCart() throws Exception {
 		loginMember();
@@ -56,19 +58,29 @@ public class CartTest extends AppTestBase {
 		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
 		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
 		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt);
-		waitFor(() -> total.getText().toString().equals("Rs.6,099.00"));
+		waitFor(() -> total.getText().toString().equals("Rs6,149.00"));
 		assertTrue(textOf(list).contains("Red Banarasi Silk Saree"));
 		((Spinner) list.getChildAt(1).findViewById(R.id.spnQty)).setSelection(0);
-		waitFor(() -> total.getText().toString().equals("Rs.5,149.00"));
+		waitFor(() -> total.getText().toString().equals("Rs5,199.00"));
+		assertEquals("1.5", cart.strTotalWeight);
 		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertFalse(textOf(list).contains("Red Banarasi"));
 		JSONObject left = new JSONParser().makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
 		assertEquals(113, left.getJSONArray("products").getJSONObject(0).getInt("product_id"));
 		assertEquals(1, left.getInt("count"));
+		TextView code = (TextView) cart.findViewById(R.id.txtCouponCode);
+		code.setText("FLAT500");
+		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		code.setText("NOPE");
+		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		cart.findViewById(R.id.btnProceedtoCheckOut).performClick();
+		nextStarted(cart);
+		assertEquals("", cart.getSharedPreferences("spCoupon", 0).getString("strCouponCode", ""));
 	}
 
-	// coupons: empty and invalid codes give an error toast; P and F codes a discount line and total
+	// coupons: empty and invalid codes give an error toast; P and F codes a discount line and total,
+	// which a new shipping charge keeps
 	@Test
 	public void coupons() {
 		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
@@ -76,22 +88,24 @@ public class CartTest extends AppTestBase {
 		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
 		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt), code = (TextView) cart.findViewById(R.id.txtCouponCode);
 		View apply = cart.findViewById(R.id.btnCheckCoupon), line = cart.findViewById(R.id.CouponDiscountLayout);
-		waitFor(() -> total.getText().toString().equals("Rs.4,149.00"));
+		waitFor(() -> total.getText().toString().equals("Rs4,149.00"));
 		apply.performClick();
 		assertEquals("Enter coupon code", toastText());
 		code.setText("SAVE10");
 		apply.performClick();
-		assertEquals("Discount (SAVE10) :\n- Rs.400.00\n", textOf(line));
-		assertEquals("Rs.3,749.00", total.getText().toString());
+		assertEquals("Discount (SAVE10) :\n- Rs400.00\n", textOf(line));
+		assertEquals("Rs3,749.00", total.getText().toString());
 		code.setText("flat500");
 		apply.performClick();
-		assertEquals("Discount (FLAT500) :\n- Rs.500.00\n", textOf(line));
-		assertEquals("Rs.3,649.00", total.getText().toString());
+		assertEquals("Discount (FLAT500) :\n- Rs500.00\n", textOf(line));
+		assertEquals("Rs3,649.00", total.getText().toString());
+		((Spinner) cart.findViewById(R.id.spnCountry)).setSelection(1);
+		waitFor(() -> total.getText().toString().equals("Rs5,549.00"));
 		code.setText("NOPE");
 		apply.performClick();
 		assertTrue(toastText().startsWith("Coupon is either invalid"));
 		assertEquals(View.GONE, line.getVisibility());
-		assertEquals("Rs.4,149.00", total.getText().toString());
+		assertEquals("Rs6,049.00", total.getText().toString());
 	}
 
 	// checkout: an empty cart shows a toast, a guest goes to LoginActivity (a member: CheckoutTest)
@@ -104,7 +118,7 @@ public class CartTest extends AppTestBase {
 		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
 				"3999", shop.url() + "image/catalog/product/101.png", 0.9f));
 		CartListActivity guest = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
-		waitFor(() -> ((TextView) guest.findViewById(R.id.lblTotalAmt)).getText().toString().equals("Rs.4,149.00"));
+		waitFor(() -> ((TextView) guest.findViewById(R.id.lblTotalAmt)).getText().toString().equals("Rs4,149.00"));
 		guest.findViewById(R.id.btnProceedtoCheckOut).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
 	}

@@ -32,7 +32,7 @@ public class CheckoutTest extends AppTestBase {
 		shopApi.makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=113&qty=1", "GET", null);
 		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
 		TextView cartTotal = (TextView) cart.findViewById(R.id.lblTotalAmt);
-		waitFor(() -> cartTotal.getText().toString().equals("Rs.5,149.00"));
+		waitFor(() -> cartTotal.getText().toString().equals("Rs5,149.00"));
 		((TextView) cart.findViewById(R.id.txtCouponCode)).setText("SAVE10");
 		cart.findViewById(R.id.btnCheckCoupon).performClick();
 		cart.findViewById(R.id.btnProceedtoCheckOut).performClick();
@@ -48,7 +48,9 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals(addresses.getJSONObject(1).getString("address_id"), next.getStringExtra("BillingAddressID"));
 
 		Activity shipment = Robolectric.buildActivity(ActivityShipmentAddress.class, next).setup().visible().get();
-		waitFor(() -> ((Spinner) shipment.findViewById(R.id.spnAddress)).getAdapter() != null);
+		Spinner saved = (Spinner) shipment.findViewById(R.id.spnAddress);
+		waitFor(() -> saved.getAdapter() != null);
+		assertTrue(textOf(saved.getAdapter().getView(0, null, saved)).contains("Gujarat, India"));
 		newAddress(shipment, 1, 2, "Edinburgh");
 		next = nextStarted(shipment);
 		addresses = shopApi.makeHttpRequest(shop.url() + "api/getAddressofCustomer?customer_id=1", "GET", null)
@@ -58,8 +60,8 @@ public class CheckoutTest extends AppTestBase {
 		Activity pay = Robolectric.buildActivity(PaymentMethodSelect.class, next).setup().visible().get();
 		ListView review = (ListView) pay.findViewById(R.id.lstOrderReview);
 		assertTrue(textOf(review.getAdapter().getView(1, null, review)).contains("Blue Printed Cotton Saree"));
-		assertTrue(textOf(pay.getWindow().getDecorView()).contains("Sub Total : Rs.4,949.00\nShipping Charge : Rs.2,700.00\n"
-				+ "Discount (SAVE10) : - Rs.495.00\nTotal : Rs.7,154.00\n"));
+		assertTrue(textOf(pay.getWindow().getDecorView()).contains("Sub Total : Rs4,949.00\nShipping Charge : Rs2,700.00\n"
+				+ "Discount (SAVE10) : - Rs495.00\nTotal : Rs7,154.00\n"));
 		pay.findViewById(R.id.btnConfirmOrder).performClick();
 		next = nextStarted(pay);
 		Activity success = Robolectric.buildActivity(ActivitySuccess.class, next).setup().visible().get();

@@ -67,20 +67,25 @@ public class FilterTest extends AppTestBase {
 		waitFor(() -> grid.getCount() == 10);
 	}
 
-	// generateUrl: one "type=v1~v2" group per type, always in its fixed order, whatever the tap order
+	// generateUrl: one "type=v1~v2" group per type, always in its fixed order, whatever the tap order;
+	// a row checked and unchecked again adds nothing
 	@Test
 	public void generateUrlGroupsValuesInFixedOrder() {
 		ActivityFilter filter = open(new Intent().putExtra("CategoryID", "20"));
 		tap(filter, R.id.lstShipping, 0);
 		tap(filter, R.id.lstPrice, 1);
 		tap(filter, R.id.lstColor, 1);
+		tap(filter, R.id.lstColor, 2);
+		tap(filter, R.id.lstStyle, 1);
+		tap(filter, R.id.lstColor, 2);
+		tap(filter, R.id.lstStyle, 1);
 		tap(filter, R.id.lstWork, 0);
 		tap(filter, R.id.lstPrice, 3);
 		tap(filter, R.id.lstOccasion, 1);
 		tap(filter, R.id.lstStyle, 0);
 		tap(filter, R.id.lstFabrics, 0);
 		filter.findViewById(R.id.btnSearch).performClick();
-		assertEquals("price=2001-5000~5001-500000&color=dark-red&ocasion=party-wear&style=traditional"
+		assertEquals("price=2001-5000~10001-500000&color=dark-red&ocasion=party-wear&style=traditional"
 				+ "&fabric=silk&work=embroidered&shippingtime=2-3-days", SystemSetting.filterurl);
 	}
 }

@@ -91,10 +91,10 @@ public class HomeTest extends AppTestBase {
 		assertFalse(rows(main).toString().contains("Royal Blue Silk Saree"));
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.txtSearch) != null);
-		((EditText) main.findViewById(R.id.txtSearch)).setText("cotton");
+		((EditText) main.findViewById(R.id.txtSearch)).setText("Straight Suit");
 		tapToList(main, R.id.btnSearch);
-		waitFor(() -> rows(main).toString().contains("Green Cotton Saree"));
-		assertFalse(rows(main).toString().contains("Silk"));
+		waitFor(() -> rows(main).toString().contains("Green Printed Straight Suit"));
+		assertEquals(4, rows(main).size());
 	}
 
 	// an empty search box: error toast, home stays
@@ -174,6 +174,7 @@ public class HomeTest extends AppTestBase {
 		final WishListActivity wishList = Robolectric.buildActivity(WishListActivity.class, nextStarted(main)).setup().visible().get();
 		final ListView rows = (ListView) wishList.findViewById(R.id.lstWishList);
 		waitFor(() -> rows.getChildCount() == 1);
+		assertTrue(textOf(rows), textOf(rows).contains("Product Price : \u20b98500.00\n"));
 		rows.getChildAt(0).findViewById(R.id.btnDeleteWishList).performClick();
 		controller.resume();
 		assertEquals("0", ((TextView) main.findViewById(R.id.lblWishlistCount)).getText().toString());

@@ -16,18 +16,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import common.JSONParser;
 import common.SystemSetting;
 
 public class LaunchTest extends AppTestBase {
 
-	// the launcher restores the member and opens home with the shop's data; the quit dialog closes it
+	// the launcher restores the member with the shop's cart and wishlist counts and opens home with the
+	// shop's data; the quit dialog closes it
 	@Test
 	public void startOpensHomeAndQuitCloses() {
 		loginMember();
 		SystemSetting.loginDetail = null;
+		new JSONParser().makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=101&qty=2", "GET", null);
+		new JSONParser().makeHttpRequest(shop.url() + "api/AddToWishList?customer_id=1&product_id=110", "GET", null);
+		new JSONParser().makeHttpRequest(shop.url() + "api/AddToWishList?customer_id=1&product_id=113", "GET", null);
 		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		Intent home = nextStarted(landing);
 		assertEquals("1", SystemSetting.loginDetail.getCustomerId());
+		assertEquals("1 2", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
 		assertEquals(Arrays.asList("Sarees", "Salwar Suits"), home.getStringArrayListExtra("CategoryList"));
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
 		waitFor(() -> textOf(main.findViewById(R.id.container)).contains("Green Printed Straight Suit"));

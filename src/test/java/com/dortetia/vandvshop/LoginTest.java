@@ -36,6 +36,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("Login successfull", toastText());
 		assertTrue(db.IsLogin());
 		assertEquals("1", SystemSetting.loginDetail.getCustomerId());
+		assertEquals("1 1", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
 		assertEquals(0, db.getCartCount() + db.getWishListItemCount());
 		JSONObject line = ask("getcartproduct?customer_id=1").getJSONArray("products").getJSONObject(0);
 		assertEquals("103 x 2", line.get("product_id") + " x " + line.get("quantity"));
@@ -60,7 +61,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 	}
 
-	// A new customer registers, and then logs in with the new account.
+	// A new customer registers, and then logs in with the new account; the shop holds the password as typed.
 	@Test
 	public void registerThenLogin() {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,11 +69,12 @@ public class LoginTest extends AppTestBase {
 		((TextView) login.findViewById(R.id.txtRegisterEmail)).setText("ravi@shop.example");
 		((TextView) login.findViewById(R.id.txtFirstName)).setText("Ravi");
 		((TextView) login.findViewById(R.id.txtLastName)).setText("Shah");
-		((TextView) login.findViewById(R.id.txtRegisterPassword)).setText("ravi1234");
+		((TextView) login.findViewById(R.id.txtRegisterPassword)).setText("sea+sky26");
 		login.findViewById(R.id.btnConfirm).performClick();
 		waitFor(() -> login.findViewById(R.id.LoginLayout).getVisibility() == View.VISIBLE);
+		assertTrue(ask("Login?email=ravi@shop.example&password=sea%2Bsky26").has("customer_info"));
 		((TextView) login.findViewById(R.id.txtUseName)).setText("ravi@shop.example");
-		((TextView) login.findViewById(R.id.txtPassword)).setText("ravi1234");
+		((TextView) login.findViewById(R.id.txtPassword)).setText("sea+sky26");
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("2 Ravi", SystemSetting.loginDetail.getCustomerId() + " " + SystemSetting.loginDetail.getFirstName());

@@ -49,14 +49,15 @@ public class ManageAddressTest extends AppTestBase {
 		for (int i = 0; i < ids.length; i++)
 			((EditText) dialog.findViewById(ids[i])).setText(values[i]);
 		dialog.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> shopAddresses().length() == 2);
+		// the saved address closes the dialog and shows in the list
+		waitFor(() -> !dialog.isShowing() && textOf(list).contains("Ravi"));
 		JSONObject added = shopAddresses().getJSONObject(1);
 		String held = "";
 		for (String k : "firstname lastname address_1 address_2 mobile city postcode zone_name country_name".split(" "))
 			held += added.getString(k) + "|";
 		assertEquals(String.join("|", values) + "|Scotland|United Kingdom|", held);
 		list.getChildAt(0).findViewById(R.id.btnDeleteAddress).performClick();
-		waitFor(() -> textOf(list).contains("Ravi"));
+		waitFor(() -> !textOf(list).contains("Asha"));
 		assertEquals("Ravi Shah\n4 Rose Lane\nLeith & Co\nEdinburgh EH6 4AB\nScotland, United Kingdom\nEdit\nDelete\n", textOf(list));
 	}
 

@@ -35,9 +35,9 @@ public class OrderHistoryTest extends AppTestBase {
 		final OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, intent).setup().visible().get();
 		waitFor(() -> detail.lblShipmentAddress.getText().length() > 0 && detail.lstCartOrderReview.getChildCount() == 2);
 		String shown = textOf(detail.getWindow().getDecorView());
-		for (String s : new String[] { "Red Banarasi Silk Saree", "Rs.7,998.00", "Blue Printed Cotton Saree", "Rs.950.00",
+		for (String s : new String[] { "Red Banarasi Silk Saree", "Rs7,998.00", "Blue Printed Cotton Saree", "Rs950.00",
 				"Invoice No.: INV-" + date.substring(0, 4) + "-001", "Order ID.: #1001", "Payment Method: Cash On Delivery",
-				"Date Added: " + date, "Rs.8,948.00", "Rs.250.00", "Rs.9,198.00" })
+				"Date Added: " + date, "Rs8,948.00", "Rs250.00", "Rs9,198.00" })
 			assertTrue(s + " in " + shown, shown.contains(s));
 		String address = "12 MG Road, Navrangpura, Ahmedabad-380009, Gujarat, India.";
 		assertEquals("Asha Patel" + address, detail.lblBillingName.getText() + "" + detail.lblBillingAddress.getText());

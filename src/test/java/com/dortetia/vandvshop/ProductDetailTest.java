@@ -63,8 +63,8 @@ public class ProductDetailTest extends AppTestBase {
 		ProductDetailActivity a = open("101");
 		assertEquals("Red Banarasi Silk Saree", text(a, R.id.lblProductName));
 		assertEquals("Product Code : 101", text(a, R.id.lblProductCode));
-		assertEquals("Rs.3,999.00", text(a, R.id.lblPrice));
-		assertEquals("Rs.4,500.00", text(a, R.id.lblPriceNew));
+		assertEquals("Rs3,999.00", text(a, R.id.lblPrice));
+		assertEquals("Rs4,500.00", text(a, R.id.lblPriceNew));
 		assertEquals("12% OFF", text(a, R.id.lblDiscountPer));
 		assertTrue(text(a, R.id.lblOverView).contains("Fabric: Silk"));
 		assertTrue(text(a, R.id.lblColor).endsWith("Red"));
@@ -99,11 +99,12 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(119, cart.getJSONArray("products").getJSONObject(0).getInt("product_id"));
 		JSONObject wish = p.makeHttpRequest(shop.url() + "api/getWishList?customer_id=1", "GET", null);
 		assertEquals(119, wish.getJSONArray("products").getJSONObject(0).getInt("product_id"));
-		assertEquals(1, SystemSetting.intCartCount);
+		assertEquals("1 1", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
 		assertEquals(0, new DatabaseHalper(a).getCartCount());
 	}
 
-	// similar and related grids: the right % off (issue 6 item 5); a tap reloads the screen with that product
+	// similar and related grids: the right % off (issue 6 item 5); a tap reloads the screen with that
+	// product, its prices and its more detail
 	@Test
 	public void gridsShowPercentOffAndATapReloadsTheScreen() {
 		final ProductDetailActivity a = open("101");
@@ -119,6 +120,11 @@ public class ProductDetailTest extends AppTestBase {
 		cell(grid(a, R.id.grdReletedProduct), 9).performClick();
 		waitFor(() -> text(a, R.id.lblProductName).equals("Pink Soft Silk Saree"));
 		assertEquals("16% OFF", text(a, R.id.lblDiscountPer));
+		cell(grid(a, R.id.grdReletedProduct), 1).performClick();
+		waitFor(() -> text(a, R.id.lblProductName).equals("Dark Red Kanjivaram Silk Saree"));
+		assertEquals("Rs8,500.00||", text(a, R.id.lblPrice) + "|" + text(a, R.id.lblPriceNew) + "|" + text(a, R.id.lblDiscountPer));
+		a.findViewById(R.id.btnMoreDetail).performClick();
+		assertEquals("102", nextStarted(a).getStringExtra("ProductID"));
 	}
 
 	// the inquiry form's validation, then the mail the shop receives
