@@ -140,10 +140,10 @@ public class HomeFragment extends Fragment {
             BestSellerArray = new JSONArray(bundle.getString("strBestSeller"));
             BannerArray = new JSONArray(bundle.getString("strBanner"));
 
-            // Banner slots read entries 8, 1, 2, …, 7, so BannerArray needs at least nine objects
-            // and entry 0 is never shown. Fewer entries throw a JSONException, which skips the
-            // remaining banners and all three button listeners below.
-            imageLoader.displayImage(BannerArray.getJSONObject(8).getString("image").toString(), imgBanner1, options, imageListener);
+            // Banner slots read entries 0 to 7, so BannerArray needs at least eight objects. Fewer
+            // entries throw a JSONException, which skips the remaining banners and all three
+            // button listeners below.
+            imageLoader.displayImage(BannerArray.getJSONObject(0).getString("image").toString(), imgBanner1, options, imageListener);
             imageLoader.displayImage(BannerArray.getJSONObject(1).getString("image").toString(), imgBanner2, options, imageListener);
             imageLoader.displayImage(BannerArray.getJSONObject(2).getString("image").toString(), imgBanner3, options, imageListener);
             imageLoader.displayImage(BannerArray.getJSONObject(3).getString("image").toString(), imgBanner4, options, imageListener);

@@ -99,7 +99,8 @@ public class LandingActivity extends Activity {
 					String strCustomerId = SystemSetting.loginDetail.getCustomerId();
 					JSONArray jArrayCart = new JSONParser().makeHttpRequest(ss.getcartproduct + strCustomerId, "GET", params).optJSONArray("products");
 					SystemSetting.intCartCount = jArrayCart == null ? 0 : jArrayCart.length();
-					SystemSetting.intWishListCount = new JSONParser().makeHttpRequest(ss.getWishList + strCustomerId, "GET", params).getJSONArray("products").length();
+					JSONArray jArrayWishList = new JSONParser().makeHttpRequest(ss.getWishList + strCustomerId, "GET", params).optJSONArray("products");
+					SystemSetting.intWishListCount = jArrayWishList == null ? 0 : jArrayWishList.length();
 				}
 				return "true";
 			} catch (Exception e) {

@@ -130,9 +130,7 @@ public class ManageAddress extends ActionBarActivity{
 	            	try {
 						if(jObjSpinnerAddress.getBoolean("success"))
 						{
-							// An empty array leaves the current adapter in place, so the rows
-							// shown earlier stay visible.
-							if(jArrayAddress.length()>0)
+							// An empty array shows an empty list.
 							{
 								SpinnerAddressAdapter addressAdapter=new SpinnerAddressAdapter
 										(ManageAddress.this,jArrayAddress,"address_id","firstname", "lastname",

@@ -14,10 +14,13 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import common.JSONParser;
 import common.SystemSetting;
+import dbLayer.DatabaseHalper;
+import dbLayer.Login;
 
 public class LaunchTest extends AppTestBase {
 
@@ -43,6 +46,16 @@ public class LaunchTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent quit = nextStarted(main);
 		assertTrue(Robolectric.buildActivity(LandingActivity.class, quit).setup().get().isFinishing());
+	}
+
+	// a kept member whom the shop refuses: counts 0, home still opens
+	@Test
+	public void refusedMemberStillOpensHome() {
+		new DatabaseHalper(RuntimeEnvironment.getApplication())
+				.InsertLogin(new Login("gone@shop.example", "gone123", "Gone", "Away", "99", "true"));
+		Intent home = nextStarted(Robolectric.buildActivity(LandingActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("0 0", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
 	}
 
 	// a shop that can't be reached: the launcher says so and stays

@@ -27,7 +27,7 @@ public class ManageAddressTest extends AppTestBase {
 				new ArrayList<>()).getJSONArray("data");
 	}
 
-	// lists the saved address, adds one through the dialog (country -> states), deletes the first
+	// lists the saved address, adds one through the dialog (country -> states), deletes both
 	@Test
 	public void listAddDelete() throws Exception {
 		loginMember();
@@ -59,6 +59,10 @@ public class ManageAddressTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.btnDeleteAddress).performClick();
 		waitFor(() -> !textOf(list).contains("Asha"));
 		assertEquals("Ravi Shah\n4 Rose Lane\nLeith & Co\nEdinburgh EH6 4AB\nScotland, United Kingdom\nEdit\nDelete\n", textOf(list));
+		// deleting the last address empties the list
+		list.getChildAt(0).findViewById(R.id.btnDeleteAddress).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, shopAddresses().length());
 	}
 
 	// the row's Edit button opens the dialog; empty fields and a short mobile number are refused
