@@ -47,6 +47,8 @@ public class ShopServer {
 	int seq = 100;
 	byte[] png;
 	Map<String, List<String>> q;
+	/** Calls (by name) that answer an error page with no JSON, as when the shop fails */
+	public final java.util.Set<String> failing = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
 	static class P {
 		int id, cat, sold;
@@ -126,7 +128,10 @@ public class ShopServer {
 		} else {
 			String r;
 			try {
-				q = query(ex.getRequestURI().getRawQuery());
+				// a POST's form body counts as more query
+				q = query(ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				if (failing.contains(path.substring(path.lastIndexOf('/') + 1)))
+					throw new IOException("this call is set to fail");
 				JSONObject j = path.startsWith("/api/") ? answer(path.substring(5)) : null;
 				r = j != null ? j.toString() : "{\"error\":\"No such call\"}";
 				code = j != null ? 200 : 404;
