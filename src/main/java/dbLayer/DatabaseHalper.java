@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,12 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// on upgrade drop older tables
+		// on upgrade drop older tables and create them anew
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_lOGIN);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_WISHLIST);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CURRENCY);
+		onCreate(db);
 	}
 
 	// This method is to INSERT values into Cart
@@ -164,13 +166,10 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 
 		String DeleteQuery="DELETE FROM "+TABLE_CART+" WHERE "+CART_PRODUCTCODE+" = ?";
 
-		Cursor cursor=db.rawQuery(DeleteQuery, new String[] { String.valueOf(productid) });
-
-		if(cursor!=null && !cursor.isClosed()){	
-			i=cursor.getCount();
-
-			cursor.close();
-		}	
+		SQLiteStatement statement=db.compileStatement(DeleteQuery);
+		statement.bindString(1, String.valueOf(productid));
+		i=statement.executeUpdateDelete();
+		statement.close();
 
 		db.close();
 		return i;
@@ -226,6 +225,7 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return cartList;
 	}
 
@@ -269,13 +269,10 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 
 		String DeleteQuery="DELETE FROM "+TABLE_WISHLIST+" WHERE "+WISH_PRODUCTCODE+" = ?";
 
-		Cursor cursor=db.rawQuery(DeleteQuery, new String[] { String.valueOf(productid) });
-
-		if(cursor!=null && !cursor.isClosed()){	
-			i=cursor.getCount();
-
-			cursor.close();
-		}	
+		SQLiteStatement statement=db.compileStatement(DeleteQuery);
+		statement.bindString(1, String.valueOf(productid));
+		i=statement.executeUpdateDelete();
+		statement.close();
 
 		db.close();
 		return i;
@@ -330,6 +327,7 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return objwishlist;
 	}
 
@@ -367,6 +365,7 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 				cursorLogin.getString(1), cursorLogin.getString(2), 
 				cursorLogin.getString(3), cursorLogin.getString(4), 
 				cursorLogin.getString(5), cursorLogin.getString(6));
+		cursorLogin.close();
 		return login;
 	}
 
@@ -504,6 +503,7 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 					currencyList.add(crList);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			// return currencyList list
 			return currencyList;
 		}

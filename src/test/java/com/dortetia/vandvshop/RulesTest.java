@@ -24,6 +24,15 @@ public class RulesTest extends AppTestBase {
 		assertEquals("12,346 INR", AppFunction.calculatePrice(12345.5, 1, "0", "", " INR"));
 	}
 
+	// An upgrade of the local database leaves its tables there to use.
+	@Test
+	public void databaseUpgrade() {
+		DatabaseHalper db = new DatabaseHalper(RuntimeEnvironment.getApplication());
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		db.InsertCart(new Cart("Royal Blue Silk Saree", "103", 2, "5200", "catalog/product/103.png", 0.9f));
+		assertEquals("1 0", db.getCartCount() + " " + db.getWishListItemCount());
+	}
+
 	// A guest's cart and wishlist keep one row a product, each guarded apart from the other and from other products.
 	@Test
 	public void cartAndWishlistDuplicateGuards() {
