@@ -128,12 +128,13 @@ public class ManageAddress extends ActionBarActivity{
 	        runOnUiThread(new Runnable() {
 	            public void run() {
 	            	try {
-						if(jObjSpinnerAddress.getBoolean("success"))
+						// A failed request (null) leaves the list as it is.
+						if(jObjSpinnerAddress!=null)
 						{
-							// An empty array shows an empty list.
+							// An empty array, or a false success (no addresses), shows an empty list.
 							{
 								SpinnerAddressAdapter addressAdapter=new SpinnerAddressAdapter
-										(ManageAddress.this,jArrayAddress,"address_id","firstname", "lastname",
+										(ManageAddress.this,jObjSpinnerAddress.getBoolean("success")?jArrayAddress:new JSONArray(),"address_id","firstname", "lastname",
 										"address_1", "address_2", "city",
 										"postcode", "zone_name", "country_name",
 										"country_id","zone_id",true);
@@ -336,7 +337,7 @@ public class ManageAddress extends ActionBarActivity{
 
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {
-						
+						strStateID=null;
 					}
 				});
 		  		//--------------------------------------------------------
@@ -461,14 +462,14 @@ public class ManageAddress extends ActionBarActivity{
 						jobjState=jParserState.makeHttpRequest(ss.getState+strCountryId+"&", "GET", params);
 						jArrayState=jobjState.getJSONArray("data");
 					} catch (Exception e) {
+						jArrayState=new JSONArray();
 						e.printStackTrace();
 					}
 			    	return null;
 			    }
 			    
 			    protected void onPostExecute(String file_url) {
-			    		// The adapter is rebuilt even when the request failed. In that case
-			    		// jArrayState still holds the previous array or null.
+			    		// A failed request leaves no states, so no zone id stays selected.
 			    		CountryAdapter adptrStat=new CountryAdapter(ManageAddress.this,jArrayState, "name","zone_id");
 			    		spnState.setAdapter(adptrStat);
 			    }
@@ -488,6 +489,8 @@ public class ManageAddress extends ActionBarActivity{
 								jObjGetCountries=jParserGetCountries.makeHttpRequest(ss.getCountries+"&", "GET", params);
 								jArrayCountry=jObjGetCountries.getJSONArray("data");
 							} catch (Exception e) {
+								// a failed first request leaves no countries, not null
+								if(jArrayCountry==null) jArrayCountry=new JSONArray();
 								e.printStackTrace();
 							}
 						return null;
@@ -545,6 +548,9 @@ public class ManageAddress extends ActionBarActivity{
 						            	if (jobjNewAddress != null && jobjNewAddress.has("address_id")) {
 						            		dialog.dismiss();
 						            		new FillAddressListView().execute();
+						            	} else {
+						            		// not saved: the shop's error, or that it did not answer
+						            		Toast.makeText(ManageAddress.this, jobjNewAddress != null && jobjNewAddress.has("error") ? jobjNewAddress.optString("error") : "Sorry, server is not responding", Toast.LENGTH_SHORT).show();
 						            	}
 						            }
 						           });

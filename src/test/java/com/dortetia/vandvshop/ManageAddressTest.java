@@ -65,6 +65,29 @@ public class ManageAddressTest extends AppTestBase {
 		assertEquals(0, shopAddresses().length());
 	}
 
+	// failed list and country requests leave the screen open; a failed save shows an error and keeps the dialog
+	@Test
+	public void failedRequests() {
+		loginMember();
+		shop.failing.add("getAddressofCustomer");
+		shop.failing.add("getCountries");
+		shop.failing.add("PostNewAddress");
+		ManageAddress screen = Robolectric.buildActivity(ManageAddress.class).setup().visible().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		screen.findViewById(R.id.btnAddAddress).performClick();
+		final Dialog dialog = screen.dialog;
+		final Spinner country = (Spinner) dialog.findViewById(R.id.spnCountry);
+		waitFor(() -> country.getAdapter() != null);
+		int[] ids = { R.id.txtFirstName, R.id.txtlastName, R.id.txtAddress1, R.id.txtAddress2, R.id.txtMobile, R.id.txtCity,
+				R.id.txtPostCode };
+		for (int id : ids)
+			((EditText) dialog.findViewById(id)).setText("7700900123");
+		dialog.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Sorry, server is not responding", toastText());
+		assertTrue(dialog.isShowing());
+	}
+
 	// the row's Edit button opens the dialog; empty fields and a short mobile number are refused
 	@Test
 	public void editDialogValidation() {
