@@ -49,6 +49,8 @@ public class ShopServer {
 	Map<String, List<String>> q;
 	/** Calls (by name) that answer an error page with no JSON, as when the shop fails */
 	public final java.util.Set<String> failing = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+	/** The URL query of every call so far, as sent (a POST's body is not in it) */
+	public final List<String> urlQueries = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	static class P {
 		int id, cat, sold;
@@ -128,6 +130,7 @@ public class ShopServer {
 		} else {
 			String r;
 			try {
+				urlQueries.add(ex.getRequestURI().getRawQuery());
 				// a POST's form body counts as more query
 				q = query(ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				if (failing.contains(path.substring(path.lastIndexOf('/') + 1)))

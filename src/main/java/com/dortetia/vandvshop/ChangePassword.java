@@ -54,12 +54,12 @@ public class ChangePassword extends Activity {
 			blnValid=true;
 			txtOldPassword.setError("Enter Old Password");
 		}
-		if(txtNewPasswod.getText().toString().length()==0)
+		if(txtNewPasswod.getText().toString().trim().length()==0)
 		{
 			blnValid=true;
 			txtNewPasswod.setError("Enter New Password");
 		}
-		if(txtConfirmpassword.getText().toString().length()==0)
+		if(txtConfirmpassword.getText().toString().trim().length()==0)
 		{
 			blnValid=true;
 			txtConfirmpassword.setError("Enter Confirm Password");
@@ -86,7 +86,7 @@ public class ChangePassword extends Activity {
 		{
 
 			JsonObjectRequest jsonObjReq = new JsonObjectRequest(
-					Request.Method.GET, ss.ChangePassword+"&customer_id="+SystemSetting.loginDetail.getCustomerId()+"&oldpassword="+Uri.encode(strOldPassword)+"&newpassword="+Uri.encode(strNewPassword), null, new Response.Listener<JSONObject>() {
+					Request.Method.POST, ss.ChangePassword+"&customer_id="+SystemSetting.loginDetail.getCustomerId(), null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {
@@ -113,7 +113,18 @@ public class ChangePassword extends Activity {
 							Toast.makeText(ChangePassword.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
 						}
-					});
+					}) {
+						// the passwords go in a form body, not the URL
+						@Override
+						public String getBodyContentType() {
+							return "application/x-www-form-urlencoded; charset=UTF-8";
+						}
+
+						@Override
+						public byte[] getBody() {
+							return ("oldpassword="+Uri.encode(strOldPassword)+"&newpassword="+Uri.encode(strNewPassword)).getBytes();
+						}
+					};
 
 			AppController.getInstance().addToRequestQueue(jsonObjReq);
 		}

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,51 +190,61 @@ public class LoginActivity extends Activity {
    	 	pDialog.show();
    	 	List<NameValuePair> params = new ArrayList<NameValuePair>();
            jParserLogin = new JSONParser();        
-           
-           /*prepare complete login-url parameters*/ 
-           jObjUser = jParserLogin.makeHttpRequest(ss.Login+"&email=" + Uri.encode(email.toLowerCase().trim()) + "&password=" + Uri.encode(Password.trim())+"&", "GET", params);
+           // the password goes in the POST body, not the URL
+           params.add(new BasicNameValuePair("password", Password.trim()));
+           new AsyncTask<Void, Void, JSONObject>() {
+        	   @Override
+        	   protected JSONObject doInBackground(Void... args) {
+		           /*prepare complete login-url parameters*/ 
+		           jObjUser = jParserLogin.makeHttpRequest(ss.Login+"&email=" + Uri.encode(email.toLowerCase().trim()) + "&", "POST", params);
+		           return jObjUser;
+        	   }
 
-           if (jObjUser != null) {            
-               try {
+        	   @Override
+        	   protected void onPostExecute(JSONObject result) {
+		           if (jObjUser != null) {            
+		               try {
             	   
-            	   DatabaseHalper db = new DatabaseHalper(this);
+		            	   DatabaseHalper db = new DatabaseHalper(LoginActivity.this);
             	   
-            	   String strUserDeatail=jObjUser.getString("customer_info");
-            	   jObjUserDetail = new JSONObject(strUserDeatail);
+		            	   String strUserDeatail=jObjUser.getString("customer_info");
+		            	   jObjUserDetail = new JSONObject(strUserDeatail);
 				   
-            	   AppFunction.ToastShow(getApplicationContext(), R.drawable.successbg, R.drawable.success, "Login successfull");
-            	   if(db.getLoginCount()>0)
-            	   {
-            		   db.UpdateLogin(new Login(jObjUserDetail.getString("email"), jObjUserDetail.getString("password"), jObjUserDetail.getString("firstname"), jObjUserDetail.getString("lastname"),jObjUserDetail.getString("customer_id"),"true"));
-            	   }else
-            	   {
-            		   db.InsertLogin(new Login(jObjUserDetail.getString("email"), jObjUserDetail.getString("password"), jObjUserDetail.getString("firstname"), jObjUserDetail.getString("lastname"),jObjUserDetail.getString("customer_id"),"true"));
-            	   }
+		            	   AppFunction.ToastShow(getApplicationContext(), R.drawable.successbg, R.drawable.success, "Login successfull");
+		            	   if(db.getLoginCount()>0)
+		            	   {
+		            		   db.UpdateLogin(new Login(jObjUserDetail.getString("email"), jObjUserDetail.getString("password"), jObjUserDetail.getString("firstname"), jObjUserDetail.getString("lastname"),jObjUserDetail.getString("customer_id"),"true"));
+		            	   }else
+		            	   {
+		            		   db.InsertLogin(new Login(jObjUserDetail.getString("email"), jObjUserDetail.getString("password"), jObjUserDetail.getString("firstname"), jObjUserDetail.getString("lastname"),jObjUserDetail.getString("customer_id"),"true"));
+		            	   }
             	   
-            	   SystemSetting.loginDetail=db.getlogin(1);
+		            	   SystemSetting.loginDetail=db.getlogin(1);
             	   
-            	   ResetControl();
+		            	   ResetControl();
             	   
-            	   new SyncDataWithServer().execute();
+		            	   new SyncDataWithServer().execute();
             	   
-            	   db.close();
+		            	   db.close();
                  
-               } catch (JSONException e) {
-				   /*no customer info: show the server's error*/
-				   try
-				   {
-            	      String strError =jObjUser.getString("error");
-            		  DisplayMsg(strError);
-				   }
-					catch (JSONException e1) 
-					{
-						e1.printStackTrace();
-					}
-               }
-           } else {
-        	     DisplayMsg("Server is not responding.");         
-           }
-           pDialog.dismiss();
+		               } catch (JSONException e) {
+						   /*no customer info: show the server's error*/
+						   try
+						   {
+		            	      String strError =jObjUser.getString("error");
+		            		  DisplayMsg(strError);
+						   }
+							catch (JSONException e1) 
+							{
+								e1.printStackTrace();
+							}
+		               }
+		           } else {
+		        	     DisplayMsg("Server is not responding.");         
+		           }
+		           pDialog.dismiss();
+        	   }
+           }.execute();
     }
     
     /*Registration task*/
@@ -254,8 +265,10 @@ public class LoginActivity extends Activity {
 			jParserRegister= new JSONParser();    
 			jObjRegister= new JSONObject(); 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			// the password goes in the POST body, not the URL
+			params.add(new BasicNameValuePair("password", txtRegisterPassword.getText().toString().trim()));
 			
-			jObjRegister = jParserRegister.makeHttpRequest(ss.Registration+"&firstname=" + txtFirstName.getText().toString().trim() + "&lastname=" + txtLastName.getText().toString().trim()+"&email=" + Uri.encode(txtRegisterEmail.getText().toString().trim()) + "&password=" + Uri.encode(txtRegisterPassword.getText().toString().trim())+ "&newsletter=1&", "GET", params);
+			jObjRegister = jParserRegister.makeHttpRequest(ss.Registration+"&firstname=" + txtFirstName.getText().toString().trim() + "&lastname=" + txtLastName.getText().toString().trim()+"&email=" + Uri.encode(txtRegisterEmail.getText().toString().trim()) + "&newsletter=1&", "POST", params);
 						
 			return null;
 		}
@@ -267,7 +280,9 @@ public class LoginActivity extends Activity {
 	                public void run() {
 	                	pDialog.dismiss();
 	                	try {
-	                		if("true".equals(jObjRegister.getString("success")))
+	                		if(jObjRegister==null)
+	                			DisplayMsg("Server is not responding.");
+	                		else if("true".equals(jObjRegister.getString("success")))
 	                    	{
 	                    		ResetControlRegisteration();
 	                    		layOutLogin.setVisibility(View.VISIBLE);
@@ -332,6 +347,7 @@ public class LoginActivity extends Activity {
 						e.printStackTrace();
 					}
 			}
+			db.close();
 						
 			return null;
 		}

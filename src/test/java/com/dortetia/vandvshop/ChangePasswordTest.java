@@ -26,6 +26,8 @@ public class ChangePasswordTest extends AppTestBase {
 		waitFor(() -> toastText() != null);
 		assertEquals("Password Changed successfully", toastText());
 		assertEquals("", oldPassword.getText().toString());
+		// the passwords went in the POST body, not in the URL
+		assertEquals("[&customer_id=1]", shop.urlQueries.toString());
 		assertTrue(login("sari2024").has("customer_info"));
 	}
 

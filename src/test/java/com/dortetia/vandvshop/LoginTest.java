@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import common.JSONParser;
 import common.SystemSetting;
@@ -31,9 +32,14 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.txtUseName)).setText("asha@shop.example");
 		((TextView) login.findViewById(R.id.txtPassword)).setText("asha123");
-		login.findViewById(R.id.btnLogin).performClick();
+		// the login asks the shop off the UI thread: the held shop does not block the tap
+		synchronized (shop) {
+			login.findViewById(R.id.btnLogin).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 		waitFor(login::isFinishing);
 		assertEquals("Login successfull", toastText());
+		assertFalse(shop.urlQueries.toString().contains("asha123"));
 		assertTrue(db.IsLogin());
 		assertEquals("1", SystemSetting.loginDetail.getCustomerId());
 		assertEquals("1 1", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
@@ -56,6 +62,7 @@ public class LoginTest extends AppTestBase {
 		assertNull(toastText());
 		password.setText("asha12");
 		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> toastText() != null);
 		assertEquals("Warning: No match for E-Mail Address and/or Password.", toastText());
 		assertFalse(new DatabaseHalper(login).IsLogin());
 		assertFalse(login.isFinishing());
@@ -72,6 +79,7 @@ public class LoginTest extends AppTestBase {
 		((TextView) login.findViewById(R.id.txtRegisterPassword)).setText("sea+sky26");
 		login.findViewById(R.id.btnConfirm).performClick();
 		waitFor(() -> login.findViewById(R.id.LoginLayout).getVisibility() == View.VISIBLE);
+		assertFalse(shop.urlQueries.toString().contains("sky26"));
 		assertTrue(ask("Login?email=ravi@shop.example&password=sea%2Bsky26").has("customer_info"));
 		((TextView) login.findViewById(R.id.txtUseName)).setText("ravi@shop.example");
 		((TextView) login.findViewById(R.id.txtPassword)).setText("sea+sky26");
@@ -107,6 +115,10 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> toastText() != null);
 		assertEquals("Warning: E-Mail Address is already registered!", toastText());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.RegisterLayout).getVisibility());
+		// no answer from the shop shows a message
+		shop.failing.add("Registration");
+		login.findViewById(R.id.btnConfirm).performClick();
+		waitFor(() -> "Server is not responding.".equals(toastText()));
 	}
 
 	private JSONObject ask(String call) {
