@@ -83,9 +83,9 @@ public class CartListCursorAdapter extends CursorAdapter
 		    R.layout.qty_spinner_row, Qty); 
 		  spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		  spnQty.setAdapter(spinnerArrayAdapter);
-		  // AppQty of 1–10 maps to index AppQty - 1. Unlike the JSON adapter, there is no cap at
-		  // 10.
-		  spnQty.setSelection(cursor.getInt(cursor.getColumnIndexOrThrow("AppQty"))-1);
+		  // AppQty of 1–10 maps to index AppQty - 1. As in the JSON adapter, more than 10 is capped
+		  // at 10.
+		  spnQty.setSelection(Math.min(cursor.getInt(cursor.getColumnIndexOrThrow("AppQty")), 10)-1);
 		final TextView lbltotal = (TextView) view.findViewById(R.id.lblTotal);
 		lblProductName.setText(cursor.getString(cursor.getColumnIndexOrThrow("AppProductName")));
 		lblProductCode.setText(Html.fromHtml("<font size='+1'><b>Product Code :</b></font> "+ cursor.getString(cursor.getColumnIndexOrThrow("AppProductCode"))));
@@ -104,7 +104,7 @@ public class CartListCursorAdapter extends CursorAdapter
 		
 		try{
 			// AppQty 3 at price 20 gives j = 60.0, kept raw in the total tag.
-			double j = (Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("AppQty")))) * (Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("AppProductPrice"))));
+			double j = (Math.min(Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("AppQty"))), 10)) * (Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("AppProductPrice"))));
 			Float WeightBasedQty=(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("AppQty")))*Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("AppWeight"))));
 			
 			///////////////////////////////////////              Calculate Price WIth Currency Rate            ///////////////////////////////////////////////////////

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dortetia.vandvshop.R;
 
+import common.AppFunction;
 import common.JSONParser;
 import common.SystemSetting;
 
@@ -173,7 +174,7 @@ public class ActivityBillingAddress extends Activity {
 					AddNewAddress();
 
 				} else {
-					if (strAddressID != "") {
+					if (strAddressID != null && strAddressID.length() != 0) {
 						Intent ShipmentIntent = new Intent(ActivityBillingAddress.this, ActivityShipmentAddress.class);
 						ShipmentIntent.putExtra("BillingAddressID", strAddressID);
 						ShipmentIntent.putExtra("CountryArray", jArrayCountry.toString());
@@ -251,6 +252,7 @@ public class ActivityBillingAddress extends Activity {
 
 	class AddNewAddress extends AsyncTask<String, String, String> {
 		ProgressDialog pDialog;
+		String strMessage = "Sorry, server is not responding";
 
 		@Override
 		protected void onPreExecute() {
@@ -276,8 +278,9 @@ public class ActivityBillingAddress extends Activity {
 
 				jobjNewAddress = jParserNewAddress.makeHttpRequest(ss.PostNewAddress + strPassvalue, "GET", params);
 
-				// On any failure, including a missing "address_id", the exception is only logged
-				// and strAddressID keeps its earlier value.
+				// On any failure, including a missing "address_id", strAddressID keeps its earlier
+				// value and the shop's error, if it gave one, is shown.
+				strMessage = jobjNewAddress.optString("error", strMessage);
 				strAddressID = jobjNewAddress.getString("address_id");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -306,6 +309,8 @@ public class ActivityBillingAddress extends Activity {
 						ShipmentIntent.putExtra("TotalQty", strTotalQty);
 						ShipmentIntent.putExtra("SubTotal", strSubTotal);
 						startActivity(ShipmentIntent);
+					} else {
+						AppFunction.ToastShow(ActivityBillingAddress.this, R.drawable.errorbg, R.drawable.erroricon, strMessage);
 					}
 				}
 			});
@@ -372,10 +377,10 @@ public class ActivityBillingAddress extends Activity {
 			jParserState = new JSONParser();
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			// If the request or parse fails, the country shows no states.
+			jArrayState = new JSONArray();
 			try {
 				jobjState = jParserState.makeHttpRequest(ss.getState + strCountryId + "&", "GET", params);
-				// If the request or parse fails, jArrayState keeps its previous value, which is
-				// null before the first successful load.
 				jArrayState = jobjState.getJSONArray("data");
 			} catch (Exception e) {
 				e.printStackTrace();

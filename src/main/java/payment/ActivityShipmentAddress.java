@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dortetia.vandvshop.CartListActivity;
 import com.dortetia.vandvshop.R;
 
+import common.AppFunction;
 import common.JSONParser;
 import common.SystemSetting;
 
@@ -190,8 +191,9 @@ public class ActivityShipmentAddress extends Activity {
 				if (FillAddressView.getVisibility() == View.VISIBLE) {
 					AddNewAddress();
 				} else {
-					// Saved-address mode moves on only once a row selection has set strAddressID.
-					if (strAddressID != null) {
+					// Saved-address mode moves on only once a row selection has set strAddressID (a
+					// new address tried since leaves it empty).
+					if (strAddressID != null && strAddressID.length() != 0) {
 						Intent PaymentMethodIntent = new Intent(
 								ActivityShipmentAddress.this,
 								PaymentMethodSelect.class);
@@ -320,6 +322,7 @@ public class ActivityShipmentAddress extends Activity {
 
 	class AddNewAddress extends AsyncTask<String, String, String> {
 		ProgressDialog pDialog;
+		String strMessage = "Sorry, server is not responding";
 
 		@Override
 		protected void onPreExecute() {
@@ -351,7 +354,8 @@ public class ActivityShipmentAddress extends Activity {
 				jobjNewAddress = jParserNewAddress.makeHttpRequest(
 						ss.PostNewAddress + strPassvalue, "GET", params);
 				// Set on the background thread. If the request fails, the value set by
-				// AddNewAddress() is left in place.
+				// AddNewAddress() is left in place and the shop's error, if it gave one, is shown.
+				strMessage = jobjNewAddress.optString("error", strMessage);
 				strAddressID = jobjNewAddress.getString("address_id");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -388,6 +392,8 @@ public class ActivityShipmentAddress extends Activity {
 						PaymentMethodIntent.putExtra("CartListArray",
 								strCartListArray);
 						startActivity(PaymentMethodIntent);
+					} else {
+						AppFunction.ToastShow(ActivityShipmentAddress.this, R.drawable.errorbg, R.drawable.erroricon, strMessage);
 					}
 				}
 			});
@@ -411,9 +417,9 @@ public class ActivityShipmentAddress extends Activity {
 			strCountryId = args[0];
 			jParserState = new JSONParser();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			// On failure the country shows no states.
+			jArrayState = new JSONArray();
 			try {
-				// On failure jArrayState keeps the previous country's states, and the adapter
-				// below is rebuilt from that list.
 				jobjState = jParserState.makeHttpRequest(ss.getState
 						+ strCountryId + "&", "GET", params);
 				jArrayState = jobjState.getJSONArray("data");
@@ -434,6 +440,7 @@ public class ActivityShipmentAddress extends Activity {
 
 	class GetShipmentCharge extends AsyncTask<String, String, String> {
 		ProgressDialog pDialog;
+		String strMessage = "Sorry, server is not responding";
 		String CountryId;
 		JSONObject jobjShipment;
 
@@ -458,6 +465,7 @@ public class ActivityShipmentAddress extends Activity {
 								+ "&country_id=" + CountryId + "&weight="
 								+ strTotalWeight + "&qunatity=" + strTotalQty
 								+ "&", "GET", params);
+				strMessage = jObjGetShipment.optString("error", strMessage);
 				jobjShipment = jObjGetShipment.getJSONObject("data");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -470,8 +478,8 @@ public class ActivityShipmentAddress extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// A failed request leaves jobjShipment null, so the previous shipping cost,
-					// code and title stay in place.
+					// A failed request leaves jobjShipment null: no charge of an earlier country goes
+					// on to payment, and the error is shown.
 					if (jobjShipment != null) {
 						try {
 							strShippingCharge = jobjShipment.getString("cost");
@@ -480,6 +488,11 @@ public class ActivityShipmentAddress extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						strShippingCharge = null;
+						strShippingCode = null;
+						strShippingMethod = null;
+						AppFunction.ToastShow(ActivityShipmentAddress.this, R.drawable.errorbg, R.drawable.erroricon, strMessage);
 					}
 					// Each charge request opens its own dialog, so overlapping requests each
 					// dismiss only their own.

@@ -191,84 +191,101 @@ public class CartListActivity extends ActionBarActivity implements
 				});
 	}
 
-	public void checkCouponValidation(String amt, String code) {
+	public void checkCouponValidation(final String amt, final String code) {
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Please wait...");
 		pDialog.show();
 		jParserCoupon = new JSONParser();
 
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		jObjCoupon = jParserCoupon.makeHttpRequest(ss.getCouponValidation
-				+ "amount=" + amt + "&coupon_code=" + URLEncoder.encode(code)
-				+ "&", "GET", params);
+		new AsyncTask<Void, Void, JSONObject>() {
+			ProgressDialog shown = pDialog;
 
-		try {
-			if (jObjCoupon.has("error")) {
-				jObjCoupon.getString("error");
-				AppFunction
-						.ToastShow(
-								getBaseContext(),
-								R.drawable.errorbg,
-								R.drawable.erroricon,
-								"Coupon is either invalid, expired or reached it's usage limit!");
-				CouponDiscountLayout.setVisibility(View.GONE);
-				StrCouponCode = "";
-				getTotalPaybleAmt();
-			} else {
-				JSONObject jObjData = jObjCoupon.getJSONObject("data");
-				StrCouponCode = jObjData.getString("code").toString();
-				lblDiscount.setText("Discount ("
-						+ jObjData.getString("code").toString() + ") :");
-				Float fltdiscount = Float.parseFloat((jObjData
-						.getString("discount").toString()));
-				double SubTotal = Double.parseDouble(lblSubToatal.getText().toString()
-						.replace(SystemSetting.strDefaultCurrencyLeftSymbol, "")
-						.replace(SystemSetting.strDefaultCurrencyRightSymbol, "")
-						.replace(" ", "").replace(",", ""));
-				double ShippingCharge = Double.parseDouble(lblShipingCharge
-						.getText()
-						.toString()
-						.replace(SystemSetting.strDefaultCurrencyLeftSymbol,
-								"")
-						.replace(SystemSetting.strDefaultCurrencyRightSymbol,
-								"").replace(" ", "").replace(",", ""));
-				double DiscountAmt;
-				if (jObjData.getString("type").toString().equals("P")) {
-					DiscountAmt = Math.round(fltdiscount * SubTotal / 100);
-				} else {
-					DiscountAmt = Math.round(fltdiscount);
-				}
-				Double TotalAmt = SubTotal + ShippingCharge - DiscountAmt;
-				lblDiscountAmt.setText("- "
-						+ AppFunction.calculatePrice(DiscountAmt,
-						Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
-						SystemSetting.strDefaultCurrencyDecimal,
-						SystemSetting.strDefaultCurrencyLeftSymbol,
-						SystemSetting.strDefaultCurrencyRightSymbol));
-				lblTotalAmt.setText(AppFunction.calculatePrice(TotalAmt,
-						Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
-						SystemSetting.strDefaultCurrencyDecimal,
-						SystemSetting.strDefaultCurrencyLeftSymbol,
-						SystemSetting.strDefaultCurrencyRightSymbol));
-				CouponDiscountLayout.setVisibility(View.VISIBLE);
-
-				SharedPreferences spCoupan = getApplicationContext()
-						.getSharedPreferences("spCoupon", 0);
-				SharedPreferences.Editor editor = spCoupan.edit();
-				editor.putString("strCouponCode", code);
-				editor.putString("strDiscount", DiscountAmt + "");
-				editor.commit();
+			@Override
+			protected JSONObject doInBackground(Void... args) {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				return jParserCoupon.makeHttpRequest(ss.getCouponValidation
+						+ "amount=" + URLEncoder.encode(amt) + "&coupon_code=" + URLEncoder.encode(code)
+						+ "&", "GET", params);
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		pDialog.dismiss();
+
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				jObjCoupon = result;
+				try {
+					// no answer from the shop counts as a refused coupon
+					if (jObjCoupon == null || jObjCoupon.has("error")) {
+						AppFunction
+								.ToastShow(
+										getBaseContext(),
+										R.drawable.errorbg,
+										R.drawable.erroricon,
+										"Coupon is either invalid, expired or reached it's usage limit!");
+						CouponDiscountLayout.setVisibility(View.GONE);
+						StrCouponCode = "";
+						getTotalPaybleAmt();
+					} else {
+						JSONObject jObjData = jObjCoupon.getJSONObject("data");
+						StrCouponCode = jObjData.getString("code").toString();
+						lblDiscount.setText("Discount ("
+								+ jObjData.getString("code").toString() + ") :");
+						Float fltdiscount = Float.parseFloat((jObjData
+								.getString("discount").toString()));
+						// the labels show converted amounts: back to the shop's currency
+						double SubTotal = Double.parseDouble(lblSubToatal.getText().toString()
+								.replace(SystemSetting.strDefaultCurrencyLeftSymbol, "")
+								.replace(SystemSetting.strDefaultCurrencyRightSymbol, "")
+								.replace(" ", "").replace(",", ""))
+								/ Double.parseDouble(SystemSetting.strDefaultCurerncyRate);
+						double ShippingCharge = Double.parseDouble(lblShipingCharge
+								.getText()
+								.toString()
+								.replace(SystemSetting.strDefaultCurrencyLeftSymbol,
+										"")
+								.replace(SystemSetting.strDefaultCurrencyRightSymbol,
+										"").replace(" ", "").replace(",", ""))
+								/ Double.parseDouble(SystemSetting.strDefaultCurerncyRate);
+						double DiscountAmt;
+						if (jObjData.getString("type").toString().equals("P")) {
+							DiscountAmt = Math.round(fltdiscount * SubTotal / 100);
+						} else {
+							DiscountAmt = Math.round(fltdiscount);
+						}
+						Double TotalAmt = SubTotal + ShippingCharge - DiscountAmt;
+						lblDiscountAmt.setText("- "
+								+ AppFunction.calculatePrice(DiscountAmt,
+								Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
+								SystemSetting.strDefaultCurrencyDecimal,
+								SystemSetting.strDefaultCurrencyLeftSymbol,
+								SystemSetting.strDefaultCurrencyRightSymbol));
+						lblTotalAmt.setText(AppFunction.calculatePrice(TotalAmt,
+								Double.parseDouble(SystemSetting.strDefaultCurerncyRate),
+								SystemSetting.strDefaultCurrencyDecimal,
+								SystemSetting.strDefaultCurrencyLeftSymbol,
+								SystemSetting.strDefaultCurrencyRightSymbol));
+						CouponDiscountLayout.setVisibility(View.VISIBLE);
+
+						SharedPreferences spCoupan = getApplicationContext()
+								.getSharedPreferences("spCoupon", 0);
+						SharedPreferences.Editor editor = spCoupan.edit();
+						editor.putString("strCouponCode", code);
+						editor.putString("strDiscount", DiscountAmt + "");
+						editor.commit();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				shown.dismiss();
+			}
+		}.execute();
 	}
 
 	public void fillListview() {
 		DatabaseHalper handler = new DatabaseHalper(this);
 		SQLiteDatabase db = handler.getReadableDatabase();
 		try {
+			if (c != null) {
+				c.close();
+			}
 			c = db.rawQuery("SELECT  * FROM tblCart", null);
 			CartListCursorAdapter adapter = new CartListCursorAdapter(this, c);
 			lstCartList.setAdapter(adapter);
@@ -283,32 +300,44 @@ public class CartListActivity extends ActionBarActivity implements
 	public void fillListviewFromServer() {
 		jParserGetFromServer = new JSONParser();
 
-		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jObjGetFromServer = jParserGetFromServer.makeHttpRequest(
-					ss.getcartproduct + SystemSetting.loginDetail.getCustomerId(),
-					"GET", params);
-			if (jObjGetFromServer.has("products")) {
-				jArrayCrtList = new JSONArray(
-						jObjGetFromServer.getString("products"));
-				if (jArrayCrtList != null) {
-					CartListBaseAdapter baseAdapter = new CartListBaseAdapter(
-							this, jArrayCrtList, "name", "product_id", "price",
-							"quantity", "image", "key", "weight");
-					lstCartList.setAdapter(baseAdapter);
-				}
-			} else {
-				jArrayCrtList = null;
-				CartListBaseAdapter baseAdapter = new CartListBaseAdapter(this,
-						jArrayCrtList, "name", "product_id", "price",
-						"quantity", "image", "key", "weight");
-				lstCartList.setAdapter(baseAdapter);
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... args) {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				return jParserGetFromServer.makeHttpRequest(
+						ss.getcartproduct + SystemSetting.loginDetail.getCustomerId(),
+						"GET", params);
 			}
-			AppFunction.setListViewHeightBasedOnChildren(lstCartList, true);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		CountSubTotal(false);
+
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				jObjGetFromServer = result;
+				try {
+					if (jObjGetFromServer != null && jObjGetFromServer.has("products")) {
+						jArrayCrtList = new JSONArray(
+								jObjGetFromServer.getString("products"));
+						if (jArrayCrtList != null) {
+							CartListBaseAdapter baseAdapter = new CartListBaseAdapter(
+									CartListActivity.this, jArrayCrtList, "name", "product_id", "price",
+									"quantity", "image", "key", "weight");
+							lstCartList.setAdapter(baseAdapter);
+						}
+					} else {
+						jArrayCrtList = null;
+						CartListBaseAdapter baseAdapter = new CartListBaseAdapter(CartListActivity.this,
+								jArrayCrtList, "name", "product_id", "price",
+								"quantity", "image", "key", "weight");
+						lstCartList.setAdapter(baseAdapter);
+					}
+					AppFunction.setListViewHeightBasedOnChildren(lstCartList, true);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				CountSubTotal(false);
+				// the list comes after a delete's total was counted
+				getTotalPaybleAmt();
+			}
+		}.execute();
 	}
 
 	public void DeleteCart_click(View v) {
@@ -462,8 +491,8 @@ public class CartListActivity extends ActionBarActivity implements
 						.replace(SystemSetting.strDefaultCurrencyRightSymbol, "")
 						.replace(" ", "").replace(",", ""));
 			}
-			lblTotalAmt.setText(AppFunction.calculatePrice(totalAmt, Double
-					.parseDouble(SystemSetting.strDefaultCurerncyRate),
+			// the labels show converted amounts, so the sum is not converted again
+			lblTotalAmt.setText(AppFunction.calculatePrice(totalAmt, 1,
 					SystemSetting.strDefaultCurrencyDecimal,
 					SystemSetting.strDefaultCurrencyLeftSymbol,
 					SystemSetting.strDefaultCurrencyRightSymbol));
@@ -566,6 +595,10 @@ public class CartListActivity extends ActionBarActivity implements
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			// a failed request leaves no countries to show
+			if (jArrayCountry == null) {
+				jArrayCountry = new JSONArray();
+			}
 			CountryAdapter adptrCountry = new CountryAdapter(
 					CartListActivity.this, jArrayCountry, "name", "country_id");
 			spnCountry.setAdapter(adptrCountry);

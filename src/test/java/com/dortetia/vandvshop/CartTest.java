@@ -15,8 +15,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import common.JSONParser;
+import common.SystemSetting;
 import dbLayer.Cart;
 import dbLayer.DatabaseHalper;
 
@@ -55,7 +57,7 @@ public class CartTest extends AppTestBase {
 		loginMember();
 		new JSONParser().makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=101&qty=1", "GET", null);
 		new JSONParser().makeHttpRequest(shop.url() + "api/AddToCart?customer_id=1&product_id=113&qty=2", "GET", null);
-		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		CartListActivity cart = openHeld();
 		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
 		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt);
 		waitFor(() -> total.getText().toString().equals("Rs6,149.00"));
@@ -66,14 +68,19 @@ public class CartTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertFalse(textOf(list).contains("Red Banarasi"));
+		// the shop still holds 2 of it
+		waitFor(() -> total.getText().toString().equals("Rs2,150.00"));
 		JSONObject left = new JSONParser().makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
 		assertEquals(113, left.getJSONArray("products").getJSONObject(0).getInt("product_id"));
 		assertEquals(1, left.getInt("count"));
 		TextView code = (TextView) cart.findViewById(R.id.txtCouponCode);
 		code.setText("FLAT500");
 		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		View line = cart.findViewById(R.id.CouponDiscountLayout);
+		waitFor(() -> line.getVisibility() == View.VISIBLE);
 		code.setText("NOPE");
 		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		waitFor(() -> line.getVisibility() == View.GONE);
 		cart.findViewById(R.id.btnProceedtoCheckOut).performClick();
 		nextStarted(cart);
 		assertEquals("", cart.getSharedPreferences("spCoupon", 0).getString("strCouponCode", ""));
@@ -92,17 +99,22 @@ public class CartTest extends AppTestBase {
 		apply.performClick();
 		assertEquals("Enter coupon code", toastText());
 		code.setText("SAVE10");
-		apply.performClick();
-		assertEquals("Discount (SAVE10) :\n- Rs400.00\n", textOf(line));
+		synchronized (shop) {
+			apply.performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(View.GONE, line.getVisibility());
+		}
+		waitFor(() -> textOf(line).equals("Discount (SAVE10) :\n- Rs400.00\n"));
 		assertEquals("Rs3,749.00", total.getText().toString());
 		code.setText("flat500");
 		apply.performClick();
-		assertEquals("Discount (FLAT500) :\n- Rs500.00\n", textOf(line));
+		waitFor(() -> textOf(line).equals("Discount (FLAT500) :\n- Rs500.00\n"));
 		assertEquals("Rs3,649.00", total.getText().toString());
 		((Spinner) cart.findViewById(R.id.spnCountry)).setSelection(1);
 		waitFor(() -> total.getText().toString().equals("Rs5,549.00"));
 		code.setText("NOPE");
 		apply.performClick();
+		waitFor(() -> line.getVisibility() == View.GONE);
 		assertTrue(toastText().startsWith("Coupon is either invalid"));
 		assertEquals(View.GONE, line.getVisibility());
 		assertEquals("Rs6,049.00", total.getText().toString());
@@ -121,5 +133,55 @@ public class CartTest extends AppTestBase {
 		waitFor(() -> ((TextView) guest.findViewById(R.id.lblTotalAmt)).getText().toString().equals("Rs4,149.00"));
 		guest.findViewById(R.id.btnProceedtoCheckOut).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+	}
+
+	// a guest's row of 12 shows and counts 10, the most its spinner offers
+	@Test
+	public void quantityAboveTen() {
+		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Blue Printed Cotton Saree", "113", 12,
+				"950", shop.url() + "image/catalog/product/113.png", 0.6f));
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		ListView list = (ListView) cart.findViewById(R.id.lstCartList);
+		assertEquals("10", ((Spinner) list.getChildAt(0).findViewById(R.id.spnQty)).getSelectedItem());
+		assertEquals("Rs9,500.00", ((TextView) cart.findViewById(R.id.lblSubTotal)).getText().toString());
+	}
+
+	// another currency: each amount is converted once, a coupon's too
+	@Test
+	public void otherCurrency() {
+		SystemSetting.strDefaultCurerncyRate = "0.012";
+		SystemSetting.strDefaultCurrencyLeftSymbol = "$";
+		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
+				"3999", shop.url() + "image/catalog/product/101.png", 0.9f));
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		TextView total = (TextView) cart.findViewById(R.id.lblTotalAmt);
+		View line = cart.findViewById(R.id.CouponDiscountLayout);
+		waitFor(() -> total.getText().toString().equals("$49.79"));
+		((TextView) cart.findViewById(R.id.txtCouponCode)).setText("SAVE10");
+		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		waitFor(() -> line.getVisibility() == View.VISIBLE);
+		assertEquals("Discount (SAVE10) :\n- $4.80\n", textOf(line));
+		assertEquals("$44.99", total.getText().toString());
+	}
+
+	// the shop gives no countries: the cart still shows, with none to choose
+	@Test
+	public void countriesFail() {
+		shop.failing.add("getCountries");
+		new DatabaseHalper(RuntimeEnvironment.getApplication()).InsertCart(new Cart("Red Banarasi Silk Saree", "101", 1,
+				"3999", shop.url() + "image/catalog/product/101.png", 0.9f));
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((Spinner) cart.findViewById(R.id.spnCountry)).getCount());
+		assertEquals("Rs3,999.00", ((TextView) cart.findViewById(R.id.lblSubTotal)).getText().toString());
+	}
+
+	// a member's cart opens with the shop held: the screen does not wait for the shop's answer
+	private CartListActivity openHeld() {
+		synchronized (shop) {
+			CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().visible().get();
+			assertEquals(0, ((ListView) cart.findViewById(R.id.lstCartList)).getCount());
+			return cart;
+		}
 	}
 }

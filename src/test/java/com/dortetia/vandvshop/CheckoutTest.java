@@ -2,10 +2,13 @@ package com.dortetia.vandvshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import common.JSONParser;
 import payment.ActivityBillingAddress;
@@ -35,6 +40,7 @@ public class CheckoutTest extends AppTestBase {
 		waitFor(() -> cartTotal.getText().toString().equals("Rs5,149.00"));
 		((TextView) cart.findViewById(R.id.txtCouponCode)).setText("SAVE10");
 		cart.findViewById(R.id.btnCheckCoupon).performClick();
+		waitFor(() -> cart.findViewById(R.id.CouponDiscountLayout).getVisibility() == View.VISIBLE);
 		cart.findViewById(R.id.btnProceedtoCheckOut).performClick();
 		Intent next = nextStarted(cart);
 		assertEquals(ActivityBillingAddress.class.getName(), next.getComponent().getClassName());
@@ -80,6 +86,33 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals("Pune Maharashtra, Edinburgh Scotland", info.getString("payment_city") + " " + info.getString("payment_zone")
 				+ ", " + info.getString("shipping_city") + " " + info.getString("shipping_zone"));
 		assertFalse(shopApi.makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null).has("products"));
+	}
+
+	// the shipment step: a charge that fails after a country change, or a new address that fails,
+	// is shown, and no earlier charge or empty address goes on to payment
+	@Test
+	public void shipmentFailures() throws Exception {
+		loginMember();
+		JSONArray countries = new JSONParser().makeHttpRequest(shop.url() + "api/getCountries?", "GET", null).getJSONArray("data");
+		Intent in = new Intent().putExtra("CountryArray", countries.toString()).putExtra("BillingAddressID", "1")
+				.putExtra("SubTotal", "Rs950.00").putExtra("TotalWeight", "0.6").putExtra("TotalQty", "1");
+		Activity shipment = Robolectric.buildActivity(ActivityShipmentAddress.class, in).setup().visible().get();
+		waitFor(() -> ((Spinner) shipment.findViewById(R.id.spnAddress)).getAdapter() != null);
+		Spinner zone = (Spinner) shipment.findViewById(R.id.spnState);
+		shipment.findViewById(R.id.NewAddress).performClick();
+		waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+		shop.failing.add("getShipmentCharge");
+		newAddress(shipment, 1, 2, "Edinburgh");
+		assertNull(nextStarted(shipment).getStringExtra("ShippingCharge"));
+		assertEquals("Sorry, server is not responding", toastText());
+		shop.failing.add("PostNewAddress");
+		int toasts = ShadowToast.shownToastCount();
+		shipment.findViewById(R.id.btnContinue).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("Sorry, server is not responding", toastText());
+		shipment.findViewById(R.id.ExistAddress).performClick();
+		shipment.findViewById(R.id.btnContinue).performClick();
+		assertNull(shadowOf(shipment).getNextStartedActivity());
 	}
 
 	// fills a checkout step's new-address form (a country, its second state) and continues
