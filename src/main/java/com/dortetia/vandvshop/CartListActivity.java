@@ -334,8 +334,13 @@ public class CartListActivity extends ActionBarActivity implements
 					e.printStackTrace();
 				}
 				CountSubTotal(false);
-				// the list comes after a delete's total was counted
+				// the list comes after a delete's total was counted, and may come after the
+				// country's charge was asked for without it
 				getTotalPaybleAmt();
+				if (spnCountry.getSelectedView() != null) {
+					new GetShipmentCharge().execute(spnCountry.getSelectedView()
+							.findViewById(R.id.lblCountryName).getTag().toString());
+				}
 			}
 		}.execute();
 	}

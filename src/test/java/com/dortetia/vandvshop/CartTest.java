@@ -68,8 +68,8 @@ public class CartTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.btnDeleteCart).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertFalse(textOf(list).contains("Red Banarasi"));
-		// the shop still holds 2 of it
-		waitFor(() -> total.getText().toString().equals("Rs2,150.00"));
+		// the shop still holds 2 of it: 1.2 kg
+		waitFor(() -> total.getText().toString().equals("Rs2,100.00"));
 		JSONObject left = new JSONParser().makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
 		assertEquals(113, left.getJSONArray("products").getJSONObject(0).getInt("product_id"));
 		assertEquals(1, left.getInt("count"));
