@@ -113,10 +113,9 @@ public class GridProductListAdapter extends BaseAdapter {
 	 	     {
 				
 							
-				 // The sale branch prints two decimals with a fixed rupee sign and no currency
-				 // rate. This differs from lblPrice, which goes through calculatePrice.
-				 lblNewPrice.setText(Html.fromHtml("<font size='+1'><b>Price :</b></font> <span style='font-family:Arial;'>&#8377;</span>"+String.format("%.2f", (Float.parseFloat(c.getString("special"))))));
-				 lblOldPrice.setText(Html.fromHtml("<span style='font-family:Arial;'>&#8377;</span>"+String.format("%.2f", (Float.parseFloat(c.getString("Price"))))));
+				 // The sale branch goes through calculatePrice too, in the chosen currency like lblPrice.
+				 lblNewPrice.setText(Html.fromHtml("<font size='+1'><b>Price :</b></font> "+AppFunction.calculatePrice(Double.parseDouble(c.getString("special")),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol)));
+				 lblOldPrice.setText(AppFunction.calculatePrice(Double.parseDouble(c.getString("Price")),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
 				 lblOldPrice.setPaintFlags(lblOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				 
 				 // 100 - special×100/Price, rounded up. For example, special 75 and Price 100 gives 25,
@@ -127,6 +126,9 @@ public class GridProductListAdapter extends BaseAdapter {
 			 else
 			 {
 				 lblNewPrice.setText(AppFunction.calculatePrice(Double.parseDouble(c.getString(Price)),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
+				 // a recycled view may still show an earlier sale product's old price and discount
+				 lblOldPrice.setText("");
+				 lblDiscount.setText("");
 			 }
 			 
 			 String Image =c.getString(ImagePath);			 

@@ -92,9 +92,9 @@ public class LoadMoreProductAdapter extends BaseAdapter {
 					 lblOldPrice.setText(AppFunction.calculatePrice(Double.parseDouble(p.getProductprice()),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
 					 lblOldPrice.setPaintFlags(lblOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					 
-					 // productprice×100/oldPrice, rounded up. For example, productprice 120 and
-					 // oldPrice 100 gives 120.
-					 int per=(int) Math.ceil((Float.parseFloat(p.getProductprice())*100)/Float.parseFloat(p.getoldPrice()));
+					 // 100 - oldPrice×100/productprice, rounded up. For example, oldPrice 80 and
+					 // productprice 100 gives 20.
+					 int per=(int) Math.ceil(100-(Float.parseFloat(p.getoldPrice())*100)/Float.parseFloat(p.getProductprice()));
 					 lblDiscount.setText(String.valueOf(per)+"% OFF");
 					 
 					 // The tag holds the raw, unconverted string of whichever price is displayed.
@@ -106,6 +106,9 @@ public class LoadMoreProductAdapter extends BaseAdapter {
 				 {
 					 lblPrice.setText(AppFunction.calculatePrice(Double.parseDouble(p.getProductprice()),Double.parseDouble(ss.strDefaultCurerncyRate), ss.strDefaultCurrencyDecimal,ss.strDefaultCurrencyLeftSymbol,ss.strDefaultCurrencyRightSymbol));
 					 lblPrice.setTag(p.getProductprice());
+					 // a recycled view may still show an earlier product's old price and discount
+					 lblOldPrice.setText("");
+					 lblDiscount.setText("");
 				 }
 				 
 				 lblWeight.setText(p.getproductWeight());	 

@@ -125,9 +125,9 @@ public class ProductFragmentGridAdapter extends BaseAdapter {
 				lblOldPrice.setPaintFlags(lblOldPrice.getPaintFlags()
 						| Paint.STRIKE_THRU_TEXT_FLAG);
 
-				// special×100/price, rounded up. For example, special 33.3 and price 100 gives
-				// 33.3, which shows as 34.
-				int per = (int) Math.ceil((Float.parseFloat(c
+				// 100 - special×100/price, rounded up. For example, special 66.7 and price 100
+				// gives 33.3, which shows as 34.
+				int per = (int) Math.ceil(100 - (Float.parseFloat(c
 						.getString("special")) * 100)
 						/ Float.parseFloat(c.getString("price")));
 				lblDiscount.setText(String.valueOf(per) + "% OFF");
@@ -143,6 +143,9 @@ public class ProductFragmentGridAdapter extends BaseAdapter {
 						ss.strDefaultCurrencyLeftSymbol,
 						ss.strDefaultCurrencyRightSymbol));
 				lblPrice.setTag(c.getString("price"));
+				// a recycled view may still show an earlier product's old price and discount
+				lblOldPrice.setText("");
+				lblDiscount.setText("");
 			}
 
 			lblWeight.setText(c.getString("weight"));

@@ -65,6 +65,8 @@ public class ActivityProductList extends ActionBarActivity {
 	SystemSetting ss = new SystemSetting();
 	LinearLayout btnLayoutFilter, layoutbtnShort;
 	String strCategoryID, StrURL;
+	// the last full load's URL, with its sort or filter; load-more asks for its next pages
+	String StrListURL;
 	Boolean iscall = false;
 	private LoadMoreProductListViewAdapter loadMoreProductLisiviewAdapter;
 	private LoadMoreProductAdapter categoryGridAdapter;
@@ -163,10 +165,12 @@ public class ActivityProductList extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				// The adapters are refreshed before flipping so the view about to be shown
-				// includes items appended by LoadMoreProductData.
-				categoryGridAdapter.notifyDataSetChanged();
-				LoadMoreLargeImageAdapter.notifyDataSetChanged();
-				loadMoreProductLisiviewAdapter.notifyDataSetChanged();
+				// includes items appended by LoadMoreProductData. They are null until a load ends.
+				if (categoryGridAdapter != null) {
+					categoryGridAdapter.notifyDataSetChanged();
+					LoadMoreLargeImageAdapter.notifyDataSetChanged();
+					loadMoreProductLisiviewAdapter.notifyDataSetChanged();
+				}
 				// The icon is picked from the view being left, before showNext moves to the
 				// following one.
 				View vi = vfProduct.getCurrentView();
@@ -203,11 +207,11 @@ public class ActivityProductList extends ActionBarActivity {
 				intPageNo++;
 
 				if (SystemSetting.filterurl != null) {
-					// With a filter the URL becomes StrURL + "&" + filter + "&page=2&" for the
-					// second page.
+					// A filter not yet loaded; once onResume loads it, StrListURL holds it, as it
+					// holds a chosen sort.
 					new LoadMoreProductByCategory().execute(StrURL + "&" + SystemSetting.filterurl + "&page=" + intPageNo + "&");
 				} else {
-					new LoadMoreProductByCategory().execute(StrURL + "&page=" + intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL + "&page=" + intPageNo);
 				}
 			}
 		});
@@ -233,7 +237,7 @@ public class ActivityProductList extends ActionBarActivity {
 				if (SystemSetting.filterurl != null) {
 					new LoadMoreProductByCategory().execute(StrURL + "&" + SystemSetting.filterurl + "&page=" + intPageNo + "&");
 				} else {
-					new LoadMoreProductByCategory().execute(StrURL + "&page=" + intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL + "&page=" + intPageNo);
 				}
 			}
 		});
@@ -248,7 +252,7 @@ public class ActivityProductList extends ActionBarActivity {
 				if (SystemSetting.filterurl != null) {
 					new LoadMoreProductByCategory().execute(StrURL + "&" + SystemSetting.filterurl + "&page=" + intPageNo + "&");
 				} else {
-					new LoadMoreProductByCategory().execute(StrURL + "&page=" + intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL + "&page=" + intPageNo);
 				}
 			}
 		});
@@ -280,8 +284,8 @@ public class ActivityProductList extends ActionBarActivity {
 	public void onResume() {
 		super.onResume();
 		// This also runs right after onCreate, where filterurl was just cleared, so only a pending
-		// currency change triggers a second load then. A filter reloads on every resume while
-		// filterurl stays set.
+		// currency change triggers a second load then. A filter reloads once, on the resume after
+		// ActivityFilter set it.
 		if (SystemSetting.filterurl != null) {
 			// The adapters are dropped because onPostExecute creates new ones bound to the new
 			// list.
@@ -290,6 +294,7 @@ public class ActivityProductList extends ActionBarActivity {
 			LoadMoreLargeImageAdapter = null;
 			productList = new ArrayList<Product>();
 			new LoadProductByCategory().execute(StrURL + "&" + SystemSetting.filterurl + "&");
+			SystemSetting.filterurl = null;
 		}
 		if (SystemSetting.IsCurrencyChanged) {
 			categoryGridAdapter = null;
@@ -326,9 +331,11 @@ public class ActivityProductList extends ActionBarActivity {
 
 	/**
 	 * This queues a Volley GET and returns at once. Volley delivers onResponse on the main thread,
-	 * where productList is appended to in place.
+	 * where the list productList held when the page was asked for is appended to in place, not
+	 * one a later reload fills.
 	 */
 	public void LoadMoreProductData(String page) {
+		final List<Product> list = productList;
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
@@ -338,6 +345,8 @@ public class ActivityProductList extends ActionBarActivity {
 				try {
 					MoreCategoryArray = response.getJSONArray("products");
 				} catch (JSONException e) {
+					// an answer without products adds none, not the previous page's again
+					MoreCategoryArray = new JSONArray();
 					e.printStackTrace();
 				}
 				for (int i = 0; i < MoreCategoryArray.length(); i++) {
@@ -353,7 +362,7 @@ public class ActivityProductList extends ActionBarActivity {
 						product.setPrice(obj.getString("pirce"));
 						product.setWeight(obj.getString("weight"));
 						product.setImagePath(obj.getString("image"));
-						productList.add(product);
+						list.add(product);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -383,10 +392,15 @@ public class ActivityProductList extends ActionBarActivity {
 	}
 
 	/**
-	 * Full reload: it fills productList and replaces all three adapters. Callers set productList
-	 * to a new list before executing.
+	 * Full reload: it fills the list productList holds when the load is made, then makes it
+	 * productList and replaces all three adapters. Callers set productList to a new list before
+	 * executing.
 	 */
 	class LoadProductByCategory extends AsyncTask<String, String, String> {
+		// this load's own dialog and list, so that a load started while another runs neither
+		// leaves the other's dialog showing nor adds to its list
+		ProgressDialog pDialog;
+		List<Product> list = productList;
 
 		@Override
 		protected void onPreExecute() {
@@ -401,6 +415,7 @@ public class ActivityProductList extends ActionBarActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			String CategoryID = args[0];
+			StrListURL = CategoryID;
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			jParser = new JSONParser1();
@@ -409,6 +424,8 @@ public class ActivityProductList extends ActionBarActivity {
 				jObj = jParser.makeHttpRequest(CategoryID + "&", "GET", params);
 				CategoryArray = jObj.getJSONArray("products");
 			} catch (Exception e) {
+				// a failed load adds none, not the previous load's products again
+				CategoryArray = new JSONArray();
 				e.printStackTrace();
 			}
 
@@ -424,7 +441,7 @@ public class ActivityProductList extends ActionBarActivity {
 						product.setPrice(obj.getString("pirce"));
 						product.setWeight(obj.getString("weight"));
 						product.setImagePath(obj.getString("image"));
-						productList.add(product);
+						list.add(product);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -440,6 +457,7 @@ public class ActivityProductList extends ActionBarActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					productList = list;
 					categoryGridAdapter = new LoadMoreProductAdapter(ActivityProductList.this, productList);
 					grdproductView.setAdapter(categoryGridAdapter);
 
@@ -526,6 +544,8 @@ public class ActivityProductList extends ActionBarActivity {
 	 * request is queued, so the dialog is cancelled without waiting for the response.
 	 */
 	class LoadMoreProductByCategory extends AsyncTask<String, String, String> {
+		// its own dialog, as LoadProductByCategory has
+		ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {

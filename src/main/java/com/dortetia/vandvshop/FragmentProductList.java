@@ -66,6 +66,8 @@ public class FragmentProductList extends Fragment {
 	JSONObject jObj;
 	JSONArray MoreCategoryArray;
 	String StrURL;
+	// the last full load's URL, with its sort or filter; load-more asks for its next pages
+	String StrListURL;
 	String strCategoryID;
 	LinearLayout btnLayoutFilter;
 	LinearLayout layoutbtnShort;
@@ -106,7 +108,7 @@ public class FragmentProductList extends Fragment {
 				try
 				{
 					Intent intentFilter=new Intent(getActivity(),ActivityFilter.class);
-					intentFilter.putExtra("CategoryID", getArguments().getString("CID"));
+					intentFilter.putExtra("CategoryID", strCategoryID);
 					startActivity(intentFilter);
 				}
 				catch(Exception e)
@@ -164,9 +166,13 @@ public class FragmentProductList extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				categoryGridAdapter.notifyDataSetChanged();
-				LoadMoreLargeImageAdapter.notifyDataSetChanged();
-				loadMoreProductLisiviewAdapter.notifyDataSetChanged();
+				// null until a load ends
+				if(categoryGridAdapter!=null)
+				{
+					categoryGridAdapter.notifyDataSetChanged();
+					LoadMoreLargeImageAdapter.notifyDataSetChanged();
+					loadMoreProductLisiviewAdapter.notifyDataSetChanged();
+				}
 				View vi=vfProduct.getCurrentView();
 				if(vi==grdproductView)
 				{
@@ -217,7 +223,7 @@ public class FragmentProductList extends Fragment {
 				}
 				else
 				{
-					new LoadMoreProductByCategory().execute(StrURL+"&page="+intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL+"&page="+intPageNo);
 				}
 			}
 		});
@@ -251,7 +257,7 @@ public class FragmentProductList extends Fragment {
 				}
 				else
 				{
-					new LoadMoreProductByCategory().execute(StrURL+"&page="+intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL+"&page="+intPageNo);
 				}
 			}
 		});
@@ -272,7 +278,7 @@ public class FragmentProductList extends Fragment {
 				}
 				else
 				{
-					new LoadMoreProductByCategory().execute(StrURL+"&page="+intPageNo);
+					new LoadMoreProductByCategory().execute(StrListURL+"&page="+intPageNo);
 				}
 			}
 		});
@@ -308,6 +314,10 @@ public class FragmentProductList extends Fragment {
 
 
 	class LoadProductByCategory extends AsyncTask<String, String, String> {
+		// this load's own dialog and list, so that a load started while another runs neither
+		// leaves the other's dialog showing nor adds to its list
+		ProgressDialog pDialog;
+		List<Product> list = productList;
 
 		@Override
 		protected void onPreExecute() {
@@ -322,6 +332,7 @@ public class FragmentProductList extends Fragment {
 		protected String doInBackground(String... args) {
 
 			String CategoryID=args[0];
+			StrListURL=CategoryID;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			jParser=new JSONParser1();
 
@@ -330,6 +341,8 @@ public class FragmentProductList extends Fragment {
 				CategoryArray=jObj.getJSONArray("products");
 
 			} catch (Exception e) {
+				// a failed load adds none, not the previous load's products again
+				CategoryArray=new JSONArray();
 				e.printStackTrace();
 			}
 			for (int i = 0; i < CategoryArray.length(); i++) {
@@ -343,7 +356,7 @@ public class FragmentProductList extends Fragment {
 					product.setPrice(obj.getString("pirce"));
 					product.setWeight(  obj.getString("weight"));	
 					product.setImagePath( obj.getString("image"));
-					productList.add(product);
+					list.add(product);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -352,9 +365,15 @@ public class FragmentProductList extends Fragment {
 		}
 
 		protected void onPostExecute(String file_url) {
+			// the list may have been left before this load ended
+			if(getActivity()==null)
+			{
+				return;
+			}
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					productList=list;
 					categoryGridAdapter = new LoadMoreProductAdapter(getActivity(), productList);
 					grdproductView.setAdapter(categoryGridAdapter);
 
@@ -372,6 +391,8 @@ public class FragmentProductList extends Fragment {
 	}
 
 	class LoadMoreProductByCategory extends AsyncTask<String, String, String> {
+		// its own dialog, as LoadProductByCategory has
+		ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -399,6 +420,10 @@ public class FragmentProductList extends Fragment {
 		}
 
 		protected void onPostExecute(String file_url) {
+			if(getActivity()==null)
+			{
+				return;
+			}
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -412,6 +437,8 @@ public class FragmentProductList extends Fragment {
 
 	public void LoadMoreProductData(String page)
 	{
+		// the list of the listing this page belongs to, not one a later reload fills
+		final List<Product> list=productList;
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
@@ -421,6 +448,8 @@ public class FragmentProductList extends Fragment {
 						try {
 							MoreCategoryArray = response.getJSONArray("products");
 						} catch (JSONException e1) {
+							// an answer without products adds none, not the previous page's again
+							MoreCategoryArray=new JSONArray();
 							e1.printStackTrace();
 						}
 						for (int i = 0; i < MoreCategoryArray.length(); i++) {
@@ -435,7 +464,7 @@ public class FragmentProductList extends Fragment {
 								product.setPrice(obj.getString("pirce"));
 								product.setWeight(  obj.getString("weight"));	
 								product.setImagePath( obj.getString("image"));
-								productList.add(product);
+								list.add(product);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -476,6 +505,8 @@ public class FragmentProductList extends Fragment {
 			LoadMoreLargeImageAdapter=null;
 			productList= new ArrayList<Product>();
 			new LoadProductByCategory().execute(StrURL+"&"+SystemSetting.filterurl+"&");
+			// loaded once; later resumes keep the list, and its next pages come from StrListURL
+			SystemSetting.filterurl=null;
 		}
 		if(SystemSetting.IsCurrencyChanged)
 		{
