@@ -296,7 +296,7 @@ public class ActivityBillingAddress extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					pDialog.dismiss();
-					if (strAddressID != "") {
+					if (strAddressID != null && strAddressID.length() != 0) {
 						Intent ShipmentIntent = new Intent(ActivityBillingAddress.this, ActivityShipmentAddress.class);
 						ShipmentIntent.putExtra("BillingAddressID", strAddressID);
 						ShipmentIntent.putExtra("CountryArray", jArrayCountry.toString());

@@ -369,7 +369,7 @@ public class ActivityShipmentAddress extends Activity {
 				@Override
 				public void run() {
 					pDialog.dismiss();
-					if (strAddressID != "") {
+					if (strAddressID != null && strAddressID.length() != 0) {
 						Intent PaymentMethodIntent = new Intent(
 								ActivityShipmentAddress.this,
 								PaymentMethodSelect.class);

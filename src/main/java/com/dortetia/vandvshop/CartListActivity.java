@@ -214,6 +214,8 @@ public class CartListActivity extends ActionBarActivity implements
 				try {
 					// no answer from the shop counts as a refused coupon
 					if (jObjCoupon == null || jObjCoupon.has("error")) {
+						if (jObjCoupon != null)
+							jObjCoupon.getString("error");
 						AppFunction
 								.ToastShow(
 										getBaseContext(),
