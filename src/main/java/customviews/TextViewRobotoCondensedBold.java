@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Loads the same condensed asset file as TextViewRobotoCondensed; each instance creates its own
- * Typeface from assets.
+ * Loads the same condensed asset file as TextViewRobotoCondensed, drawn in the bold style; each
+ * instance creates its own Typeface from assets.
  */
 @SuppressWarnings("ALL") public class TextViewRobotoCondensedBold extends TextView
 {
@@ -17,7 +17,7 @@ import android.widget.TextView;
 		super(context);
 		Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(),
 				"font/roboto_condensed_regular.ttf");
-		setTypeface(mTypeFace);
+		setTypeface(mTypeFace, Typeface.BOLD);
 	}
 
 	public TextViewRobotoCondensedBold(Context context, AttributeSet attrs)
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 		Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(),
 				"font/roboto_condensed_regular.ttf");
-		setTypeface(mTypeFace);
+		setTypeface(mTypeFace, Typeface.BOLD);
 	}
 
 }

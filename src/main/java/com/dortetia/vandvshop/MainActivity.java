@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -271,18 +272,28 @@ public class MainActivity extends ActionBarActivity
         if(db.IsLogin())
         {
             List<NameValuePair> params=new ArrayList<NameValuePair>();
-            // The product id comes from the name label's tag, and the quantity is always 1. Only
-            // JSONException is caught below, so any other failure propagates out of the click
-            // handler.
-            jObjAddcartResponce=jParserAddCart.makeHttpRequest(ss.AddToCart+"customer_id="+ SystemSetting.loginDetail.getCustomerId()+"&product_id="+lblProductName.getTag().toString()+"&qty=1&option[]=anyValue&measure[]=anyvalue","GET",params);
+            // The product id comes from the name label's tag, and the quantity is always 1. The
+            // request runs off the UI thread; a failed one (no answer) is caught below and adds
+            // nothing.
+            new AsyncTask<Void, Void, JSONObject>() {
+                @Override
+                protected JSONObject doInBackground(Void... args) {
+                    jObjAddcartResponce=jParserAddCart.makeHttpRequest(ss.AddToCart+"customer_id="+ SystemSetting.loginDetail.getCustomerId()+"&product_id="+lblProductName.getTag().toString()+"&qty=1&option[]=anyValue&measure[]=anyvalue","GET",params);
+                    return jObjAddcartResponce;
+                }
 
-            try {
-                // The server's running total replaces the cached cart count.
-                SystemSetting.intCartCount=jObjAddcartResponce.getInt("count");
-                showMessage(activity, "Product successfully added in cart.");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+                @Override
+                protected void onPostExecute(JSONObject result) {
+                    try {
+                        // The server's running total replaces the cached cart count.
+                        SystemSetting.intCartCount=jObjAddcartResponce.getInt("count");
+                        showMessage(activity, "Product successfully added in cart.");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    AppFunction.getCartCount(activity, lblCartCount);
+                }
+            }.execute();
         }
         else
         {
@@ -344,15 +355,25 @@ public class MainActivity extends ActionBarActivity
            List<NameValuePair> params=new ArrayList<NameValuePair>();
            // This uses the same server-or-local split as btnAddToCart_click, but without the
            // option and measure parameters.
-           jObjAddWishListResponce=jParserAddWishlist.makeHttpRequest(ss.AddToWishList+"customer_id="+ SystemSetting.loginDetail.getCustomerId() +"&product_id="+lblProductName.getTag().toString(),"GET",params);
+           new AsyncTask<Void, Void, JSONObject>() {
+               @Override
+               protected JSONObject doInBackground(Void... args) {
+                   jObjAddWishListResponce=jParserAddWishlist.makeHttpRequest(ss.AddToWishList+"customer_id="+ SystemSetting.loginDetail.getCustomerId() +"&product_id="+lblProductName.getTag().toString(),"GET",params);
+                   return jObjAddWishListResponce;
+               }
 
-
-           try {
-               SystemSetting.intWishListCount=jObjAddWishListResponce.getInt("count");
-               showMessage(activity, "Product successfully added in wishlist.");
-           } catch (JSONException e) {
-               e.printStackTrace();
-           }
+               @Override
+               protected void onPostExecute(JSONObject result) {
+                   try {
+                       SystemSetting.intWishListCount=jObjAddWishListResponce.getInt("count");
+                       showMessage(activity, "Product successfully added in wishlist.");
+                   } catch (Exception e) {
+                       e.printStackTrace();
+                   }
+                   if(lblWishListCount!=null)
+                       AppFunction.getWishlistCount(activity, lblWishListCount);
+               }
+           }.execute();
        }
        else
        {

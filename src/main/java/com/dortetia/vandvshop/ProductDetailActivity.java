@@ -60,7 +60,6 @@ import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import twowaygrid.TwoWayAdapterView;
@@ -199,7 +198,10 @@ public class ProductDetailActivity extends ActionBarActivity {
 		imgProduct.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				ZoomImagepopup();
+				// The image URL is known only once a detail load has finished.
+				if (imgProduct.getTag() != null) {
+					ZoomImagepopup();
+				}
 			}  
 		});
 		btnMoreSimilerProduct.setOnClickListener(new OnClickListener() {
@@ -269,13 +271,13 @@ public class ProductDetailActivity extends ActionBarActivity {
 					int position, long id) {
 				// The filter strings append with " / " whenever they are non-empty. Clearing them
 				// keeps the previous product's values from being joined onto the new ones.
-				// strCatalogNo is not cleared here.
 				strStyle = "";
 				strOccasion = "";
 				strColour = "";
 				strFabric = "";
 				strWork = "";
 				strShippingTime = "";
+				strCatalogNo = "";
 				TextView ProductName = (TextView) view.findViewById(R.id.lblProductName);
 				// The grid item's product id is read from the tag on its name label and appended
 				// to the detail URL.
@@ -295,6 +297,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 				strFabric = "";
 				strWork = "";
 				strShippingTime = "";
+				strCatalogNo = "";
 				TextView ProductName = (TextView) view.findViewById(R.id.lblProductName);
 				String strProductId = ss.ProductDetailById + ProductName.getTag().toString();
 				new LoadProductDetailByCategory().execute(new String[] { strProductId });
@@ -307,8 +310,23 @@ public class ProductDetailActivity extends ActionBarActivity {
 					try{  
 						if(db.IsLogin()){
 				    		List<NameValuePair> params = new ArrayList<NameValuePair>();	    	    	
-				        	jObjAddWishListResponce =  jParserAddWishlist.makeHttpRequest(ss.AddToWishList + "customer_id=" +SystemSetting.loginDetail.getCustomerId()+"&product_id=" + lblProductCode.getTag().toString(), "GET", params);	
-				        	SystemSetting.intWishListCount = jObjAddWishListResponce.getInt("count");
+				    		new AsyncTask<String, Void, JSONObject>() {
+				    			@Override
+				    			protected JSONObject doInBackground(String... args) {
+				    				jObjAddWishListResponce =  jParserAddWishlist.makeHttpRequest(args[0], "GET", params);	
+				    				return jObjAddWishListResponce;
+				    			}
+
+				    			@Override
+				    			protected void onPostExecute(JSONObject result) {
+				    				try {
+				    					SystemSetting.intWishListCount = jObjAddWishListResponce.getInt("count");
+				    					AppFunction.getWishlistCount(ProductDetailActivity.this, lblWishListCount);
+				    				} catch (Exception e) {
+				    					e.printStackTrace();
+				    				}
+				    			}
+				    		}.execute(ss.AddToWishList + "customer_id=" +SystemSetting.loginDetail.getCustomerId()+"&product_id=" + lblProductCode.getTag().toString());
 				      }else {
 				    	  // Guests keep the wishlist locally, and a product code already present
 				    	  // is not inserted twice.
@@ -328,6 +346,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 					AppFunction.getWishlistCount(ProductDetailActivity.this, lblWishListCount);
 		        	}catch (Exception e) {
 		        		e.printStackTrace();
+		        		db.close();
 		        	}
 				}
 		});
@@ -401,20 +420,36 @@ public class ProductDetailActivity extends ActionBarActivity {
 		return true;
 	} 
 	public  void addtocart(){
-		try{
 		DatabaseHalper db = new DatabaseHalper(this);  
+		try{
 		jParserAddCart = new JSONParser();
 		// Logged-in users add to the server cart, and its response count becomes the global cart
 		// count. Guests add to the local cart at quantity 1, skipped when the product code is
 		// already there.
 		if(db.IsLogin()){
 	    	List<NameValuePair> params = new ArrayList<NameValuePair>();	    	    	
-	    	jObjAddcartResponce = jParserAddCart.makeHttpRequest(ss.AddToCart + "customer_id=" +SystemSetting.loginDetail.getCustomerId()+"&product_id=" + lblProductCode.getTag().toString()+"&qty=1&option[]=anyValue&measure[]=anyvalue", "GET", params);	
-	    	Toast t = Toast.makeText(ProductDetailActivity.this, "Product added in cart",
-					Toast.LENGTH_SHORT);
-			t.setGravity(Gravity.CENTER, 0, 0);
-			t.show(); 
-	    	SystemSetting.intCartCount = jObjAddcartResponce.getInt("count");
+	    	new AsyncTask<String, Void, JSONObject>() {
+	    		@Override
+	    		protected JSONObject doInBackground(String... args) {
+	    			jObjAddcartResponce = jParserAddCart.makeHttpRequest(args[0], "GET", params);	
+	    			return jObjAddcartResponce;
+	    		}
+
+	    		@Override
+	    		protected void onPostExecute(JSONObject result) {
+	    			try {
+	    				// A failed request (no answer) stops here, before the message.
+	    				SystemSetting.intCartCount = jObjAddcartResponce.getInt("count");
+	    				Toast t = Toast.makeText(ProductDetailActivity.this, "Product added in cart",
+	    						Toast.LENGTH_SHORT);
+	    				t.setGravity(Gravity.CENTER, 0, 0);
+	    				t.show(); 
+	    				AppFunction.getCartCount(ProductDetailActivity.this, lblCartCount);
+	    			} catch (Exception e) {
+	    				e.printStackTrace();
+	    			}
+	    		}
+	    	}.execute(ss.AddToCart + "customer_id=" +SystemSetting.loginDetail.getCustomerId()+"&product_id=" + lblProductCode.getTag().toString()+"&qty=1&option[]=anyValue&measure[]=anyvalue");
 	      }else {
 			if (!db.IsrecordExist(lblProductCode.getTag().toString())) {
 				 db.InsertCart(new Cart(lblProductName.getText().toString(),
@@ -438,6 +473,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 		AppFunction.getCartCount(ProductDetailActivity.this, lblCartCount);
 	}catch(Exception e){
 		e.printStackTrace();
+		db.close();
 	}
 	}
 	@Override
@@ -596,8 +632,8 @@ public class ProductDetailActivity extends ActionBarActivity {
 		 * catalog value for similar products.
 		 */
 		class LoadGridData extends AsyncTask<String, String, String> {
-			JSONArray SimilerArray;
-			JSONArray RelatedArray;
+			JSONArray SimilerArray = new JSONArray();
+			JSONArray RelatedArray = new JSONArray();
 			// Progress Dialog
 			ProgressDialog pDialog;
 			@Override
@@ -616,7 +652,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 				try {
 					jObjSimiler = jParseSimiler.makeHttpRequest(ss.SimmilerProduct + CatelogID+"&", "GET", params);
 					// If the similar request fails, the related request is skipped. Both arrays
-					// are then handed to the adapters as they stand, possibly null.
+					// are then handed to the adapters as they stand, possibly empty.
 					SimilerArray = jObjSimiler.getJSONArray("products");
 					jObjRelated = jParserRelated.makeHttpRequest(ss.Relatedproduct+ CategoryID, "GET", params);
 					RelatedArray = jObjRelated.getJSONArray("products");
@@ -816,10 +852,10 @@ public class ProductDetailActivity extends ActionBarActivity {
 						    	new LoadGridData().execute(strCategoryID,strCatalogNo);
 						
 						
-							} catch (JSONException e) {
+							} catch (Exception e) {
 							e.printStackTrace();
 							}
-							// The dialog is dismissed after the JSONException catch, so a
+							// The dialog is dismissed after the catch, so a failed load or a
 							// malformed JSON response still closes it.
 							pDialog.dismiss();
 						}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ProductMoreDetailActivity extends TabActivity {
 
     JSONArray jArray;
-    JSONObject jobjMoreDetail;
+    JSONObject jobjMoreDetail = new JSONObject();
     String StrProductID;
 
     @Override

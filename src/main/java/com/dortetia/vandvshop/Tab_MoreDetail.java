@@ -15,6 +15,10 @@ public class Tab_MoreDetail extends Activity {
 
         Intent getCurrentIntent = getIntent();
         String jsonArray = getCurrentIntent.getStringExtra("MoreDetailArray");
+        // A product without notes comes with no extra; the tab then stays empty.
+        if (jsonArray == null) {
+            jsonArray = "";
+        }
 
         String moreDetailText = Html.fromHtml(jsonArray).toString().replace("<ul>", "").replace("<li> ","&#9658;  ").replace("</li> ","<br/><br/>");
 

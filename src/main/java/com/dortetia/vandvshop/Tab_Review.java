@@ -161,6 +161,8 @@ public class Tab_Review extends Activity {
 						Toast toast = Toast.makeText(Tab_Review.this, Message.toString(), 0);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+					} else {
+						AppFunction.ToastShow(Tab_Review.this, R.drawable.errorbg, R.drawable.erroricon, "Sorry, your review could not be submitted");
 					}
 					pDialog.dismiss();
 				}

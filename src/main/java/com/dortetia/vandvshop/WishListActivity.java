@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WishListActivity extends Activity {
@@ -76,6 +75,10 @@ public class WishListActivity extends Activity {
 	DatabaseHalper handler = new DatabaseHalper(this);
 		SQLiteDatabase db = handler.getReadableDatabase();
 		try {
+			// the list's previous cursor is replaced below
+			if (c != null) {
+				c.close();
+			}
 			c = db.rawQuery("SELECT  * FROM tblWishList", null);
 			if (c.getCount() > 0) 
 			{
@@ -98,43 +101,63 @@ public class WishListActivity extends Activity {
 	public void fillListviewFromServer() {
 		jParserGetFromServer = new JSONParser();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		jObjGetFromServer = jParserGetFromServer.makeHttpRequest(ss.getWishList
-				+ SystemSetting.loginDetail.getCustomerId(), "GET", params);
-		try {
-			jArrayCrtList = new JSONArray(jObjGetFromServer.getString("products"));
-			if (jArrayCrtList.length() > 0) {
-				WishListBaseAdapter baseAdapter = new WishListBaseAdapter(this, jArrayCrtList,
-						"name", "product_id", "price", "thumb");
-				lstWishList.setAdapter(baseAdapter);
-				lblEmpty.setVisibility(View.GONE);
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... args) {
+				jObjGetFromServer = jParserGetFromServer.makeHttpRequest(ss.getWishList
+						+ SystemSetting.loginDetail.getCustomerId(), "GET", params);
+				return jObjGetFromServer;
 			}
-			else
-			{
-				lstWishList.setAdapter(null);
-				lblEmpty.setVisibility(View.VISIBLE);
+
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				try {
+					jArrayCrtList = new JSONArray(jObjGetFromServer.getString("products"));
+					if (jArrayCrtList.length() > 0) {
+						WishListBaseAdapter baseAdapter = new WishListBaseAdapter(WishListActivity.this, jArrayCrtList,
+								"name", "product_id", "price", "thumb");
+						lstWishList.setAdapter(baseAdapter);
+						lblEmpty.setVisibility(View.GONE);
+					}
+					else
+					{
+						lstWishList.setAdapter(null);
+						lblEmpty.setVisibility(View.VISIBLE);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				pDialog.dismiss();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		pDialog.dismiss();
+		}.execute();
 	}
 
 	public void DeletewishList_click(View v) {
 		ImageButton btnDeleteWishList = (ImageButton) ((View) v.getParent().getParent()).findViewById(R.id.btnDeleteWishList);
 		if (db.IsLogin()) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jObjDeleteFromServer = jParserGetFromServer.makeHttpRequest(ss.RemoveFromWishList
+			new AsyncTask<String, Void, JSONObject>() {
+				@Override
+				protected JSONObject doInBackground(String... args) {
+					jObjDeleteFromServer = jParserGetFromServer.makeHttpRequest(args[0], "GET",params);
+					return jObjDeleteFromServer;
+				}
+
+				@Override
+				protected void onPostExecute(JSONObject result) {
+					try {
+						SystemSetting.intWishListCount= jObjDeleteFromServer.getInt("count");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					fillListviewFromServer();
+					AppFunction.getWishlistCount(WishListActivity.this,lblWishListCount);
+				}
+			}.execute(ss.RemoveFromWishList
 							+ "customer_id="
 							+ SystemSetting.loginDetail.getCustomerId()
 							+ "&remove="
-							+ btnDeleteWishList.getTag().toString(), "GET",params);
-			
-			try {
-				SystemSetting.intWishListCount= jObjDeleteFromServer.getInt("count");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			fillListviewFromServer();
+							+ btnDeleteWishList.getTag().toString());
 		} 
 		else
 		{

@@ -139,8 +139,12 @@ public class HomeTest extends AppTestBase {
 		tapToList(main, R.id.btnMoreNewLaunch);
 		waitFor(() -> rows(main).size() > 0);
 		GridView grid = (GridView) main.findViewById(R.id.grdProductView);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnAddtoCart).performClick();
-		assertEquals("1", ((TextView) main.findViewById(R.id.lblCount)).getText().toString());
+		// the member's add goes to the shop without holding the screen
+		synchronized (shop) {
+			grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnAddtoCart).performClick();
+			assertEquals("0", ((TextView) main.findViewById(R.id.lblCount)).getText().toString());
+		}
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.lblCount)).getText().toString()));
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		popup = ShadowPopupMenu.getLatestPopupMenu();
 		Menu items = popup.getMenu();

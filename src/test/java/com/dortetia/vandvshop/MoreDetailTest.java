@@ -63,6 +63,16 @@ public class MoreDetailTest extends AppTestBase {
 		assertTrue(toastText().startsWith("Thank you for your review."));
 	}
 
+	// a product whose notes array is empty: the tabs open, More Detail empty, FAQ says there is none
+	@Test
+	public void emptyNotesOpenEmptyTabs() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductMoreDetailActivity.class)
+				.putExtra("jsonArray", "[]").putExtra("ProductID", "101");
+		TabHost tabs = Robolectric.buildActivity(ProductMoreDetailActivity.class, i).setup().get().getTabHost();
+		assertEquals("", shown(Tab_MoreDetail.class, tab(tabs, "MoreDetail").getContentAsIntent(), R.id.lblMoreDetail));
+		assertEquals("There are no FAQ for this product.", shown(Tab_FAQ.class, tab(tabs, "Faq").getContentAsIntent(), R.id.lblFaqDetail).trim());
+	}
+
 	// a guest may not write a review
 	@Test
 	public void guestGetsAnErrorInsteadOfTheReviewForm() {

@@ -92,8 +92,14 @@ public class ProductDetailTest extends AppTestBase {
 	public void memberAddsToTheShopsCartAndWishlist() throws Exception {
 		loginMember();
 		ProductDetailActivity a = open("119");
-		a.findViewById(R.id.AddtoCartView).performClick();
-		a.findViewById(R.id.AddtoWishListView).performClick();
+		// the adds go to the shop without holding the screen
+		synchronized (shop) {
+			a.findViewById(R.id.AddtoCartView).performClick();
+			a.findViewById(R.id.AddtoWishListView).performClick();
+			assertEquals("0 0", SystemSetting.intCartCount + " " + SystemSetting.intWishListCount);
+		}
+		waitFor(() -> SystemSetting.intWishListCount == 1);
+		assertEquals("Product added in cart", toastText());
 		JSONParser p = new JSONParser();
 		JSONObject cart = p.makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
 		assertEquals(119, cart.getJSONArray("products").getJSONObject(0).getInt("product_id"));
@@ -125,6 +131,27 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals("Rs8,500.00||", text(a, R.id.lblPrice) + "|" + text(a, R.id.lblPriceNew) + "|" + text(a, R.id.lblDiscountPer));
 		a.findViewById(R.id.btnMoreDetail).performClick();
 		assertEquals("102", nextStarted(a).getStringExtra("ProductID"));
+	}
+
+	// a failed detail load closes its dialog, and the image opens no zoom
+	@Test
+	public void failedDetailLoadEndsQuietly() {
+		shop.failing.add("ProductDetailById");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("ProductID", "101");
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, i).setup().get();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor(() -> !wait.isShowing());
+		a.findViewById(R.id.imgProduct).performClick();
+		assertEquals(wait, ShadowDialog.getLatestDialog());
+	}
+
+	// failed similar products: both grids empty, the product shown
+	@Test
+	public void failedGridsStayEmpty() {
+		shop.failing.add("SimmilerProduct");
+		ProductDetailActivity a = open("101");
+		assertEquals(0, grid(a, R.id.grdSimmilerProduct).getAdapter().getCount() + grid(a, R.id.grdReletedProduct).getAdapter().getCount());
+		assertEquals("Red Banarasi Silk Saree", text(a, R.id.lblProductName));
 	}
 
 	// the inquiry form's validation, then the mail the shop receives

@@ -106,6 +106,7 @@ public class ProductListTest extends AppTestBase {
 		String id = ((TextView) grid.getChildAt(1).findViewById(R.id.lblProductName)).getTag().toString();
 		grid.getChildAt(1).findViewById(R.id.btnAddtoCart).performClick();
 		grid.getChildAt(1).findViewById(R.id.btnAddToWishList).performClick();
+		waitFor(() -> common.SystemSetting.intWishListCount == 1); // a member's adds answer after the taps
 		JSONObject cart = new JSONParser().makeHttpRequest(shop.url() + "api/getcartproduct?customer_id=1", "GET", null);
 		JSONObject wish = new JSONParser().makeHttpRequest(shop.url() + "api/getWishList?customer_id=1", "GET", null);
 		assertEquals(id, cart.getJSONArray("products").getJSONObject(0).getString("product_id"));

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import common.JSONParser;
 import dbLayer.DatabaseHalper;
@@ -47,12 +49,21 @@ public class WishListTest extends AppTestBase {
 		JSONParser shopApi = new JSONParser();
 		shopApi.makeHttpRequest(shop.url() + "api/AddToWishList?customer_id=1&product_id=101", "GET", null);
 		shopApi.makeHttpRequest(shop.url() + "api/AddToWishList?customer_id=1&product_id=113", "GET", null);
-		WishListActivity wish = Robolectric.buildActivity(WishListActivity.class).setup().visible().get();
+		WishListActivity wish;
+		// the list and the delete come from the shop without holding the screen
+		synchronized (shop) {
+			wish = Robolectric.buildActivity(WishListActivity.class).setup().visible().get();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 		ListView list = (ListView) wish.findViewById(R.id.lstWishList);
 		waitFor(() -> list.getChildCount() == 2);
 		assertTrue(textOf(list).contains("Blue Printed Cotton Saree"));
-		list.getChildAt(0).findViewById(R.id.btnDeleteWishList).performClick();
+		synchronized (shop) {
+			list.getChildAt(0).findViewById(R.id.btnDeleteWishList).performClick();
+			assertEquals(2, list.getChildCount());
+		}
 		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("1", ((TextView) wish.findViewById(R.id.lblWishlistCount)).getText().toString());
 		JSONArray left = shopApi.makeHttpRequest(shop.url() + "api/getWishList?customer_id=1", "GET", null).getJSONArray("products");
 		assertEquals(1, left.length());
 		assertEquals(113, left.getJSONObject(0).getInt("product_id"));
