@@ -1,8 +1,9 @@
 /*
  * A stand-in for the shop's web API, written for this app's tests and start. It answers the app's
- * GET calls (BaseUrl + "api/<Name>?...") with JSON computed from /shop.json (stubs/data) and from
- * the calls; customers, carts, wishlists, addresses, orders and reviews live in memory for the
- * server's life. Every "image/..." path answers one placeholder PNG.
+ * GET and POST calls (BaseUrl + "api/<Name>?...", a POST's form body read as more query) with
+ * JSON computed from /shop.json (stubs/data) and from the calls; customers, carts, wishlists,
+ * addresses, orders and reviews live in memory for the server's life. Every "image/..." path
+ * answers one placeholder PNG.
  */
 package shopstub;
 
