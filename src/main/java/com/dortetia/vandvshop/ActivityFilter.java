@@ -20,7 +20,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.JSONParser1;
+import common.JSONParser;
 import common.SystemSetting;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ActivityFilter extends ActionBarActivity {
 
-	JSONParser1 jParser;
+	JSONParser jParser;
 	JSONObject jObj;
 	JSONArray jArraySelecteFilter = new JSONArray();
 	JSONArray jArrayColour;
@@ -694,7 +694,7 @@ public class ActivityFilter extends ActionBarActivity {
 			String strCategoryID = args[0];
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jParser = new JSONParser1();
+			jParser = new JSONParser();
 			try {
 
 				jObj = jParser.makeHttpRequest(ss.FilterValueByCategory

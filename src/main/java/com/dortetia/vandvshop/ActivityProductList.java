@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import common.AppFunction;
-import common.JSONParser1;
+import common.JSONParser;
 import common.SystemSetting;
 
 import dbLayer.Product;
@@ -60,7 +60,7 @@ public class ActivityProductList extends ActionBarActivity {
 	ProgressDialog pDialog;
 	View footer;
 	JSONArray CategoryArray, MoreCategoryArray;
-	JSONParser1 jParser;
+	JSONParser jParser;
 	JSONObject jObj;
 	SystemSetting ss = new SystemSetting();
 	LinearLayout btnLayoutFilter, layoutbtnShort;
@@ -418,7 +418,7 @@ public class ActivityProductList extends ActionBarActivity {
 			StrListURL = CategoryID;
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jParser = new JSONParser1();
+			jParser = new JSONParser();
 			try {
 				// A trailing "&" is added so sort or page parameters can follow the URL.
 				jObj = jParser.makeHttpRequest(CategoryID + "&", "GET", params);

@@ -37,7 +37,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import common.AppFunction;
-import common.JSONParser1;
+import common.JSONParser;
 import common.SystemSetting;
 
 import dbLayer.Product;
@@ -62,7 +62,7 @@ public class FragmentProductList extends Fragment {
 	ImageButton btnChangeView;
 	SystemSetting ss=new SystemSetting();
 	JSONArray CategoryArray;
-	JSONParser1 jParser;
+	JSONParser jParser;
 	JSONObject jObj;
 	JSONArray MoreCategoryArray;
 	String StrURL;
@@ -334,7 +334,7 @@ public class FragmentProductList extends Fragment {
 			String CategoryID=args[0];
 			StrListURL=CategoryID;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jParser=new JSONParser1();
+			jParser=new JSONParser();
 
 			try {
 				jObj=jParser.makeHttpRequest(CategoryID+"&", "GET", params);

@@ -35,7 +35,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import common.AppFunction;
 import common.JSONParser;
-import common.JSONParser1;
 import common.SystemSetting;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +71,7 @@ public class HomeFragment extends Fragment {
     AlertDialog alertDialog;
     JSONParser jParserSlider;
     JSONParser jParserNewLaunch;
-    JSONParser1 jParserBestSeller;     JSONArray SliderArray, NewLaunchArray, BestSellerArray;
+    JSONParser jParserBestSeller;     JSONArray SliderArray, NewLaunchArray, BestSellerArray;
     JSONObject jObjSlider, jObjNewLAunch, jObjBestSeller;
     JSONArray BannerArray;
     SystemSetting ss = new SystemSetting();
@@ -387,7 +386,7 @@ public class HomeFragment extends Fragment {
             String BestSeller = params[2];
             List<NameValuePair> p = new ArrayList<NameValuePair>();
             jParserSlider = new JSONParser();
-            jParserBestSeller = new JSONParser1();
+            jParserBestSeller = new JSONParser();
             jParserNewLaunch = new JSONParser();
             try {
                 jObjSlider = jParserSlider.makeHttpRequest(Slider, "GET", p);

@@ -44,7 +44,6 @@ import common.AppFunction;
 import common.ConnectionDetector;
 import common.ImageLoader;
 import common.JSONParser;
-import common.JSONParser1;
 import common.Mail;
 import common.SystemSetting;
 
@@ -80,9 +79,9 @@ public class ProductDetailActivity extends ActionBarActivity {
 	JSONObject jObj;
 	SystemSetting ss = new SystemSetting();
 	JSONObject jObjSimiler;
-	JSONParser1 jParseSimiler;
+	JSONParser jParseSimiler;
 	JSONObject jObjRelated;
-	JSONParser1 jParserRelated;
+	JSONParser jParserRelated;
 	View tItem;
 	JSONObject jObjAddWishListResponce;
 	JSONParser jParserAddWishlist; 
@@ -647,8 +646,8 @@ public class ProductDetailActivity extends ActionBarActivity {
 				String CategoryID = args[0];
 				String CatelogID = args[1];
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				jParserRelated = new JSONParser1();
-				jParseSimiler = new JSONParser1();
+				jParserRelated = new JSONParser();
+				jParseSimiler = new JSONParser();
 				try {
 					jObjSimiler = jParseSimiler.makeHttpRequest(ss.SimmilerProduct + CatelogID+"&", "GET", params);
 					// If the similar request fails, the related request is skipped. Both arrays

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import common.AppFunction;
-import common.JSONParser1;
+import common.JSONParser;
 import common.SystemSetting;
 
 import dbLayer.DatabaseHalper;
@@ -36,7 +36,7 @@ public class Tab_Review extends Activity {
 	String strProductID;
 	Button btnWriteReview;
 	SystemSetting ss = new SystemSetting();
-	JSONParser1 jParser;
+	JSONParser jParser;
 	JSONObject jObj;
 	
 	@Override
@@ -135,7 +135,7 @@ public class Tab_Review extends Activity {
 			strRating = args[1];
 			strReview = args[2];
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			jParser=new JSONParser1();
+			jParser=new JSONParser();
 			try {
 				strApiLink=ss.WriteReview+"product_id="+URLEncoder.encode(String.valueOf(strProductID), "UTF-8")
 						+"&name="+URLEncoder.encode(strName, "UTF-8")
