@@ -57,8 +57,7 @@ public class CartListCursorAdapter extends CursorAdapter
 	{
 		// Passing parent with attachToRoot false keeps the layout params without attaching the row
 		// twice.
-		View v = LayoutInflater.from(context).inflate(R.layout.activity_cart_list_row, parent, false);
-    	return v;    	
+		return LayoutInflater.from(context).inflate(R.layout.activity_cart_list_row, parent, false);
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class WishListCursorAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Passing parent with attachToRoot false applies the parent's layout params without adding
 		// the view; the list attaches it itself.
-		View v = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.activity_wish_list_row, parent, false);
-		return v;
 	}
 
 	// The bindView method is used to bind all data to a given view
