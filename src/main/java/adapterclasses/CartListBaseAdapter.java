@@ -145,8 +145,8 @@ public class CartListBaseAdapter extends BaseAdapter
 			try
 			{
 				// Quantity 3 at price 12.5 selects index 2 and gives t = 37.5.
-				int pos = Integer.parseInt(jobj.getString(strQty));
-				if (pos <= 10)
+				int qty = Integer.parseInt(jobj.getString(strQty));
+				if (qty <= 10)
 				{
 					spnQty.setSelection(Integer.parseInt(jobj
 							.getString(strQty)) - 1);
