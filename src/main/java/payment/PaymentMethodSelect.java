@@ -63,7 +63,7 @@ public class PaymentMethodSelect extends Activity {
 		strShippingMethod = intent.getStringExtra("ShippingMethod");
 		strShippingCharge = intent.getStringExtra("ShippingCharge");
 		// the coupon CartListActivity accepted, if any
-		SharedPreferences spCoupon = getApplicationContext().getSharedPreferences("spCoupon", 0);
+		SharedPreferences spCoupon = getApplicationContext().getSharedPreferences("spCoupon", MODE_PRIVATE);
 		strCouponCode = spCoupon.getString("strCouponCode", "");
 		strDiscount = spCoupon.getString("strDiscount", "0");
 		try {
@@ -152,7 +152,7 @@ public class PaymentMethodSelect extends Activity {
 				return;
 			}
 			// the shop has emptied the cart and used the coupon
-			getApplicationContext().getSharedPreferences("spCoupon", 0).edit().clear().commit();
+			getApplicationContext().getSharedPreferences("spCoupon", MODE_PRIVATE).edit().clear().commit();
 			SystemSetting.intCartCount = 0;
 			Intent intentSuccess = new Intent(PaymentMethodSelect.this, ActivitySuccess.class);
 			intentSuccess.putExtra("OrsderNo", strOrderId);
