@@ -532,9 +532,8 @@ public class DatabaseHalper extends SQLiteOpenHelper {
 		public Cursor getDefaultCurrency(){
 			SQLiteDatabase db = this.getWritableDatabase();
 			String SelectQuery = "SELECT * FROM " + TABLE_CURRENCY+" WHERE "+CURRENCY_ISDEFAULT+ " = 'true'";
-			Cursor cursor=db.rawQuery(SelectQuery, null);
 
-			return cursor;
+			return db.rawQuery(SelectQuery, null);
 		}
 
 }
