@@ -414,14 +414,14 @@ public class ActivityProductList extends ActionBarActivity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			String CategoryID = args[0];
-			StrListURL = CategoryID;
+			String url = args[0];
+			StrListURL = url;
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			jParser = new JSONParser();
 			try {
 				// A trailing "&" is added so sort or page parameters can follow the URL.
-				jObj = jParser.makeHttpRequest(CategoryID + "&", "GET", params);
+				jObj = jParser.makeHttpRequest(url + "&", "GET", params);
 				CategoryArray = jObj.getJSONArray("products");
 			} catch (Exception e) {
 				// a failed load adds none, not the previous load's products again
@@ -557,10 +557,10 @@ public class ActivityProductList extends ActionBarActivity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			String CategoryID = args[0];
+			String url = args[0];
 
 			try {
-				LoadMoreProductData(CategoryID);
+				LoadMoreProductData(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -331,13 +331,13 @@ public class FragmentProductList extends Fragment {
 		@Override
 		protected String doInBackground(String... args) {
 
-			String CategoryID=args[0];
-			StrListURL=CategoryID;
+			String url=args[0];
+			StrListURL=url;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			jParser=new JSONParser();
 
 			try {
-				jObj=jParser.makeHttpRequest(CategoryID+"&", "GET", params);
+				jObj=jParser.makeHttpRequest(url+"&", "GET", params);
 				CategoryArray=jObj.getJSONArray("products");
 
 			} catch (Exception e) {
@@ -406,11 +406,11 @@ public class FragmentProductList extends Fragment {
 		@Override
 		protected String doInBackground(String... args) {
 
-			String CategoryID=args[0];
+			String url=args[0];
 
 			try 
 			{
-				LoadMoreProductData(CategoryID);
+				LoadMoreProductData(url);
 			}
 			catch (Exception e) 
 			{
