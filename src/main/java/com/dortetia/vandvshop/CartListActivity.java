@@ -125,7 +125,7 @@ public class CartListActivity extends ActionBarActivity implements
 					if (db.IsLogin()) {
 						// the payment step applies the coupon that this cart shows, none when it shows none
 						if (CouponDiscountLayout.getVisibility() != View.VISIBLE) {
-							getApplicationContext().getSharedPreferences("spCoupon", 0).edit().clear().commit();
+							getApplicationContext().getSharedPreferences("spCoupon", MODE_PRIVATE).edit().clear().commit();
 						}
 						CreatCartListRecord();
 						Intent BillingAddressIntent = new Intent(
@@ -267,7 +267,7 @@ public class CartListActivity extends ActionBarActivity implements
 						CouponDiscountLayout.setVisibility(View.VISIBLE);
 
 						SharedPreferences spCoupan = getApplicationContext()
-								.getSharedPreferences("spCoupon", 0);
+								.getSharedPreferences("spCoupon", MODE_PRIVATE);
 						SharedPreferences.Editor editor = spCoupan.edit();
 						editor.putString("strCouponCode", code);
 						editor.putString("strDiscount", DiscountAmt + "");
@@ -519,9 +519,8 @@ public class CartListActivity extends ActionBarActivity implements
 			if (isCallback) {
 				view = lstCartList.getChildAt(i);
 			} else {
-				View row = lstCartList.getAdapter().getView(i, null,
+				view = lstCartList.getAdapter().getView(i, null,
 						lstCartList);
-				view = row;
 
 			}
 			TextView lblTotal = (TextView) view.findViewById(R.id.lblTotal);
