@@ -384,7 +384,7 @@ public class MainActivity extends ActionBarActivity
                     // becomes "1250". The float argument is parsed separately from the price
                     // label's tag.
                     db.InsertWishlistItem(new Wishlist(lblProductName.getText().toString(), lblProductName.getTag().toString(), lblProductPrice.getText().toString().replace("Rs", "").replace(",", "")
-                        , img.getTag().toString(), Float.valueOf(Float.parseFloat(lblProductPrice.getTag().toString()))));
+                        , img.getTag().toString(), Float.parseFloat(lblProductPrice.getTag().toString())));
                     showMessage(activity, "Product successfully added in wishlist.");
                 }
                 else
