@@ -48,29 +48,29 @@ public class ChangePassword extends Activity {
 	// Returns true when any field is invalid
 	public boolean Checkvalidation()
 	{
-		boolean blnValid=false;
+		boolean blnInvalid=false;
 		if(txtOldPassword.getText().toString().length()==0)
 		{
-			blnValid=true;
+			blnInvalid=true;
 			txtOldPassword.setError("Enter Old Password");
 		}
 		if(txtNewPasswod.getText().toString().trim().length()==0)
 		{
-			blnValid=true;
+			blnInvalid=true;
 			txtNewPasswod.setError("Enter New Password");
 		}
 		if(txtConfirmpassword.getText().toString().trim().length()==0)
 		{
-			blnValid=true;
+			blnInvalid=true;
 			txtConfirmpassword.setError("Enter Confirm Password");
 		}
 		if(!txtNewPasswod.getText().toString().equals(txtConfirmpassword.getText().toString()))
 		{
-			blnValid=true;
+			blnInvalid=true;
 			txtConfirmpassword.setError("Password mismatch");
 		}
 		
-		return blnValid;
+		return blnInvalid;
 	}
 	
 	public void ClearControll()

@@ -407,40 +407,40 @@ public class ManageAddress extends ActionBarActivity{
 		 {
 			// Every field is checked without returning early, so all empty fields show their error
 			// at the same time.
-			boolean isNotError=false;
+			boolean isError=false;
 			if(txtFirstName.getText().toString().length()==0){
-				isNotError=true;
+				isError=true;
 				txtFirstName.setError("Enter First Name");
 			}
 			if(txtLastName.getText().toString().length()==0){
-				isNotError=true;
+				isError=true;
 				txtLastName.setError("Enter last Name");
 			}
 			if(txtAddress1.getText().toString().length()==0){
-				isNotError=true;
+				isError=true;
 				txtAddress1.setError("Enter Address1");
 			}
 			if(txtAddress2.getText().toString().length()==0){
-				isNotError=true;
+				isError=true;
 				txtAddress2.setError("Enter Address2");
 			}
 			if(txtMobileNo.getText().toString().length()==0){
-				isNotError=true;
+				isError=true;
 				txtMobileNo.setError("Enter Moblie Number");
 			}else if(txtMobileNo.getText().toString().length()<10){
-				isNotError=true;
+				isError=true;
 				txtMobileNo.setError("Enter Valid Moblie Number");
 			}
 			if(txtCity.getText().toString().length()==0){
 				txtCity.setError("Enter City Name");
-				isNotError=true;
+				isError=true;
 			}
 			if(txtPostCode.getText().toString().length()==0)
 			{
 				txtPostCode.setError("Enter PostCode");
-				isNotError=true;
+				isError=true;
 			}
-			return isNotError;
+			return isError;
 		 }
 		//=======================================
 		//=============================================
