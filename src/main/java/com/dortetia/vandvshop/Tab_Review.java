@@ -158,7 +158,7 @@ public class Tab_Review extends Activity {
 				public void run() {
 					// Message stays null when the request failed
 					if (Message != null) {
-						Toast toast = Toast.makeText(Tab_Review.this, Message.toString(), 0);
+						Toast toast = Toast.makeText(Tab_Review.this, Message.toString(), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else {
