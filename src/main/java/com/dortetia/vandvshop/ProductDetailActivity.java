@@ -114,7 +114,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 	ImageView imgProduct;
 	Bitmap bitmap;
 	TwoWayGridView grdRelatedProduct;
-	String ID;
+	String strDetailUrl;
 	Button btnMoreDetail;
 	public Dialog dialog; 
 	TextView lblProductName;
@@ -161,16 +161,16 @@ public class ProductDetailActivity extends ActionBarActivity {
 		if (i != null) {
 			this.StrProductID = i.getExtras().getString("ProductID");
 			strCategoryID = i.getExtras().getString("CategoryID");
-			this.ID = ss.ProductDetailById
+			this.strDetailUrl = ss.ProductDetailById
 					+ i.getExtras().getString("ProductID");
 			strSmallImagePath = i.getExtras().getString("ImagePath");
 		}else{
-			this.ID =  ss.AllProduct;
+			this.strDetailUrl =  ss.AllProduct;
 		}
 		// This starts before the views below are looked up. That works because onPostExecute is
 		// posted to the UI thread and cannot run until onCreate has returned and every field is
 		// assigned.
-		new LoadProductDetailByCategory().execute(new String[] { ID });
+		new LoadProductDetailByCategory().execute(new String[] { strDetailUrl });
 		
 		btnMoreSimilerProduct = (Button) findViewById(R.id.btnMoreSimilerProduct);
 		btnMoreRelatedProduct = (Button) findViewById(R.id.btnMoreRelatedProduct);
@@ -280,8 +280,8 @@ public class ProductDetailActivity extends ActionBarActivity {
 				TextView ProductName = (TextView) view.findViewById(R.id.lblProductName);
 				// The grid item's product id is read from the tag on its name label and appended
 				// to the detail URL.
-				String strProductId = ss.ProductDetailById + ProductName.getTag().toString();
-				new LoadProductDetailByCategory().execute(new String[] { strProductId });
+				String strProductUrl = ss.ProductDetailById + ProductName.getTag().toString();
+				new LoadProductDetailByCategory().execute(new String[] { strProductUrl });
 			}
 		});
 		
@@ -298,8 +298,8 @@ public class ProductDetailActivity extends ActionBarActivity {
 				strShippingTime = "";
 				strCatalogNo = "";
 				TextView ProductName = (TextView) view.findViewById(R.id.lblProductName);
-				String strProductId = ss.ProductDetailById + ProductName.getTag().toString();
-				new LoadProductDetailByCategory().execute(new String[] { strProductId });
+				String strProductUrl = ss.ProductDetailById + ProductName.getTag().toString();
+				new LoadProductDetailByCategory().execute(new String[] { strProductUrl });
 			}
 		}); 
 		btnLayoutAddWishList.setOnClickListener(new OnClickListener() {
