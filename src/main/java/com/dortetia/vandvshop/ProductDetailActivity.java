@@ -332,7 +332,7 @@ public class ProductDetailActivity extends ActionBarActivity {
 				    	  if (!db.IsrecordExistInWishList(lblProductCode.getTag().toString())) {
 				    		  db.InsertWishlistItem(new Wishlist(lblProductName.getText().toString(),
 								lblProductCode.getTag().toString(), lblPrice.getTag().toString(), imgProduct.getTag().toString(),
-								Float.valueOf((Float.parseFloat(lblOverView.getTag().toString())))));
+								Float.parseFloat(lblOverView.getTag().toString())));
 
 				    	  }else{	
 				    		  Toast t = Toast.makeText(ProductDetailActivity.this, "Product already exist in wish list",
