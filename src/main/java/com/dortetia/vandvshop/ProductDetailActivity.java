@@ -513,7 +513,6 @@ public class ProductDetailActivity extends ActionBarActivity {
         // The image is drawn 7px narrower than the screen so that it fits inside the dialog, which
         // is 5px narrower.
         int width = size.x-7;
-        int i1 =size.y-50;
         String strImage = "<html><body><img src=\"" + imgProduct.getTag().toString() + "\" width=\"" + width + "px\" height=\"auto\" alt=\"Sorry,Image not availabel.\"></dody></html>";
 		imgwebView.loadDataWithBaseURL(null, strImage, "text/html","utf-8", null); 
 		 
