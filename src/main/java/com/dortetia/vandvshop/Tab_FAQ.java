@@ -14,7 +14,7 @@ public class Tab_FAQ extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_faq);
-        TextView lblMoreDetail = (TextView) findViewById(R.id.lblFaqDetail);
+        TextView lblFaqDetail = (TextView) findViewById(R.id.lblFaqDetail);
 
         Intent getCurrentIntent = getIntent();
         String jsonArray = getCurrentIntent.getStringExtra("FaqArray");
@@ -25,6 +25,6 @@ public class Tab_FAQ extends Activity {
             faqText = "There are no FAQ for this product.";
         }
 
-        lblMoreDetail.setText(Html.fromHtml("<p>"+faqText+"</p>"));
+        lblFaqDetail.setText(Html.fromHtml("<p>"+faqText+"</p>"));
     }
 }
