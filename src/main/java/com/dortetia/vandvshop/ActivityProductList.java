@@ -331,11 +331,10 @@ public class ActivityProductList extends ActionBarActivity {
 
 	/**
 	 * This queues a Volley GET and returns at once. Volley delivers onResponse on the main thread,
-	 * where the list productList held when the page was asked for is appended to in place, not
-	 * one a later reload fills.
+	 * where list, the one productList held when the page was asked for, is appended to in place,
+	 * not one a later reload fills.
 	 */
-	public void LoadMoreProductData(String page) {
-		final List<Product> list = productList;
+	public void LoadMoreProductData(String page, final List<Product> list) {
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
@@ -546,6 +545,9 @@ public class ActivityProductList extends ActionBarActivity {
 	class LoadMoreProductByCategory extends AsyncTask<String, String, String> {
 		// its own dialog, as LoadProductByCategory has
 		ProgressDialog pDialog;
+		// the list of the listing this page belongs to, taken when the page is asked for, not
+		// one a later reload fills
+		List<Product> list = productList;
 
 		@Override
 		protected void onPreExecute() {
@@ -560,7 +562,7 @@ public class ActivityProductList extends ActionBarActivity {
 			String url = args[0];
 
 			try {
-				LoadMoreProductData(url);
+				LoadMoreProductData(url, list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

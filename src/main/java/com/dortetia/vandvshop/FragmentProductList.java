@@ -393,6 +393,9 @@ public class FragmentProductList extends Fragment {
 	class LoadMoreProductByCategory extends AsyncTask<String, String, String> {
 		// its own dialog, as LoadProductByCategory has
 		ProgressDialog pDialog;
+		// the list of the listing this page belongs to, taken when the page is asked for, not
+		// one a later reload fills
+		List<Product> list = productList;
 
 		@Override
 		protected void onPreExecute() {
@@ -410,7 +413,7 @@ public class FragmentProductList extends Fragment {
 
 			try 
 			{
-				LoadMoreProductData(url);
+				LoadMoreProductData(url, list);
 			}
 			catch (Exception e) 
 			{
@@ -435,10 +438,8 @@ public class FragmentProductList extends Fragment {
 		}
 	}
 
-	public void LoadMoreProductData(String page)
+	public void LoadMoreProductData(String page, final List<Product> list)
 	{
-		// the list of the listing this page belongs to, not one a later reload fills
-		final List<Product> list=productList;
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				Request.Method.GET, page, null, new Response.Listener<JSONObject>() {
 
