@@ -28,7 +28,7 @@ public class FilterTest extends AppTestBase {
 		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
 	}
 
-	// job 5: the category's groups load; Search filters the list, Back cancels, Clear drops the choice
+	// the category's groups load; Search filters the list, Back cancels, Clear drops the choice
 	@Test
 	public void filterNarrowsListBackCancelsClearResets() {
 		final ActivityController<ActivityProductList> screen = Robolectric.buildActivity(ActivityProductList.class,

@@ -39,7 +39,7 @@ public class MoreDetailTest extends AppTestBase {
 		return ((TextView) Robolectric.buildActivity(c, i).setup().get().findViewById(id)).getText().toString();
 	}
 
-	// job 7: the tabs show the shop's notes and FAQ; a member's review is stored by the shop
+	// the tabs show the shop's notes and FAQ; a member's review is stored by the shop
 	@Test
 	public void tabsShowNotesAndFaqAndAMembersReviewIsStored() throws Exception {
 		TabHost tabs = moreDetail();

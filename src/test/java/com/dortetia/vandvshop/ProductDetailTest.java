@@ -57,7 +57,7 @@ public class ProductDetailTest extends AppTestBase {
 		return ((ViewGroup) grid.getChildAt(0)).getChildAt(position);
 	}
 
-	// job 6: name, code, prices with % off, attributes, image and zoom; a guest's cart, wishlist and Buy now
+	// name, code, prices with % off, attributes, image and zoom; a guest's cart, wishlist and Buy now
 	@Test
 	public void guestSeesProductAndAddsToCartWishlistAndBuysNow() {
 		ProductDetailActivity a = open("101");
@@ -109,7 +109,7 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(0, new DatabaseHalper(a).getCartCount());
 	}
 
-	// similar and related grids: the right % off (issue 6 item 5); a tap reloads the screen with that
+	// similar and related grids: the right % off; a tap reloads the screen with that
 	// product, its prices and its more detail
 	@Test
 	public void gridsShowPercentOffAndATapReloadsTheScreen() {

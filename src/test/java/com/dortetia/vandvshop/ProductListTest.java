@@ -101,7 +101,7 @@ public class ProductListTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && names(list, 3).equals(first));
 	}
 
-	// job 4: a category's list pages on scroll, switches views, sorts in 4 orders, opens a product
+	// a category's list pages on scroll, switches views, sorts in 4 orders, opens a product
 	@Test
 	public void categoryListPagesSwitchesSortsAndOpens() {
 		MainActivity main = openCategoryList();
@@ -131,7 +131,7 @@ public class ProductListTest extends AppTestBase {
 		assertEquals("117", detail.getStringExtra("ProductID"));
 	}
 
-	// job 4: a row's cart and wishlist buttons keep a guest's in the db, a member's in the shop
+	// a row's cart and wishlist buttons keep a guest's in the db, a member's in the shop
 	@Test
 	public void rowButtonsAddForGuestAndMember() throws Exception {
 		MainActivity main = openCategoryList();
@@ -154,7 +154,7 @@ public class ProductListTest extends AppTestBase {
 		assertEquals(1, db.getCartCount());
 	}
 
-	// issue 6: ActivityProductList sorts by positions 0-2, pages in the row view, its row buttons add
+	// ActivityProductList sorts by positions 0-2, pages in the row view, its row buttons add
 	@Test
 	public void productListScreenSortsPagesRowsAndAdds() {
 		Intent start = new Intent().putExtra("CID", "20");
@@ -179,7 +179,7 @@ public class ProductListTest extends AppTestBase {
 		assertEquals(1, db.getWishListItemCount());
 	}
 
-	// issue 19: the view switch before the first load ends; a filter and a currency change at one
+	// the view switch before the first load ends; a filter and a currency change at one
 	// resume give one listing and close both dialogs; a later resume keeps the list
 	@Test
 	public void productListScreenEarlySwitchAndTwoReloadsAtOneResume() {
@@ -201,7 +201,7 @@ public class ProductListTest extends AppTestBase {
 		assertTrue(loadsEnded(c.get()));
 	}
 
-	// issue 19: a filtered list loads once; returning to it later keeps it
+	// a filtered list loads once; returning to it later keeps it
 	@Test
 	public void filteredListLoadsOnce() {
 		final MainActivity main = openCategoryList();
@@ -212,7 +212,7 @@ public class ProductListTest extends AppTestBase {
 		assertTrue(loadsEnded(main));
 	}
 
-	// issue 19: a list left before its load ends, for another one
+	// a list left before its load ends, for another one
 	@Test
 	public void listLeftBeforeItsLoadEnds() {
 		final MainActivity main = home();
@@ -224,7 +224,7 @@ public class ProductListTest extends AppTestBase {
 		waitLoaded(main);
 	}
 
-	// issue 19: the all-products list: a failed load ends with an empty list; its filter opens
+	// the all-products list: a failed load ends with an empty list; its filter opens
 	@Test
 	public void allProductsListFailedLoadAndFilter() {
 		shop.failing.add("AllProduct");
@@ -247,7 +247,7 @@ public class ProductListTest extends AppTestBase {
 		return cell(v, price) + " / " + cell(a.getView(1, v, null), price);
 	}
 
-	// issue 19: the grid adapters show the share saved, in the chosen currency, and a reused sale
+	// the grid adapters show the share saved, in the chosen currency, and a reused sale
 	// row loses its old price and discount
 	@Test
 	public void gridAdaptersShowDiscountInCurrencyAndClearReusedRows() throws Exception {
